@@ -1,0 +1,6 @@
+package com.A.A.B.quicksearch;
+
+public interface QuickSearchAction
+{
+  void startQuickSearchFromAction();
+}

@@ -1,0 +1,91 @@
+package com.A.A.B.quicksearch;
+
+import com.A.A.B.quicksearch.StringMatcher.MatchRange;
+import com.jidesoft.tree.StyledTreeCellRenderer;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * Tree renderer that highlights the search match, only on the row whose path equals the search
+ * path.
+ */
+public class QuickSearchCellRenderer2 extends StyledTreeCellRenderer
+{
+  private String searchText;
+  private MatchRange searchState = new MatchRange();
+  private TreePath searchPath;
+  private boolean matched;
+  private boolean ignoreCase;
+
+  public void setQuickSearchData (String searchText, TreePath path)
+  {
+    this.searchText = searchText;
+    this.searchPath = path;
+  }
+
+  public boolean isQuickSearchIgnoreCase()
+  {
+    return ignoreCase;
+  }
+
+  public void setQuickSearchIgnoreCase (boolean b)
+  {
+    this.ignoreCase = b;
+  }
+
+  public void clearQuickSearchData()
+  {
+    searchText = null;
+    searchPath = null;
+  }
+
+  @Override
+  public Component getTreeCellRendererComponent (JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus)
+  {
+    // The super call sets the text that matching then reads through getText.
+    super.getTreeCellRendererComponent (tree, value, sel, expanded, leaf, row, hasFocus);
+    // check the tree path
+    TreePath path;
+    // Comparing the path for this row keeps the highlight off other rows that share the same
+    // renderer.
+    matched = searchText != null
+              && tree != null
+              && (path = tree.getPathForRow (row)) != null
+              && path.equals (searchPath);
+    if (matched)
+    {
+      String node = getText();
+      int start = getStartIndex ((TreeNode)searchPath.getLastPathComponent(), node);
+      StringMatcher.findMatchFrom (node, searchText, searchState, start, ignoreCase);
+    }
+    return this;
+  }
+
+  /**
+   * Returns the index in the node text at which matching starts.
+   *
+   * @param node the node we're matching on
+   * @param s    the node text
+   * @return the start index, <code>0</code> by default
+   */
+  protected int getStartIndex (TreeNode node, String s)
+  {
+    return 0;
+  }
+
+  @Override
+  public void paint (Graphics g)
+  {
+    super.paint (g);
+    // Both checks are needed: the row is the search row and the text really matched.
+    if (matched && searchState.isMatched())
+    {
+      HighlightLabel.paintHighlight (g, this, searchState);
+    }
+  }
+}

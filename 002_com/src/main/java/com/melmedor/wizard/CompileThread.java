@@ -1,0 +1,47 @@
+package com.melmedor.wizard;
+
+import com.melmedor.build.ExecutableBuilder;
+import com.melmedor.wizard.pages.CompileStep;
+
+public class CompileThread extends Thread {
+    private CompileStep compileStep;
+    private ExecutableBuilder compiler;
+    private boolean cancelRequested = false;
+    private boolean finished = false;
+
+    public CompileThread(CompileStep compileStep) {
+        this.compileStep = compileStep;
+    }
+
+    /**
+     * Returns true if the cancel came before the build finished. It shares the lock with the end
+     * of run, so it cannot interleave with goToNextStep.
+     */
+    public synchronized boolean cancel() {
+        if (compiler != null) compiler.cancel();
+        cancelRequested = true;
+        return !finished;
+    }
+
+    @Override
+    public void run() {
+        cancelRequested = false;
+        compiler = new ExecutableBuilder(compileStep.getConfiguration(), compileStep);
+        try {
+            compiler.execute();
+        } catch (InterruptedException e) {
+            return;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            compileStep.showError("Compilation failed. Reason: " + t.getMessage());
+        }
+        synchronized(this) {
+            finished = true;
+            // A failed build still advances unless cancelled.
+            if (!cancelRequested) {
+                compileStep.getFrame().goToNextStep();
+            }
+        }
+    }
+
+}

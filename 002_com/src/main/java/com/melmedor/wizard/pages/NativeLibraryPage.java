@@ -1,0 +1,175 @@
+package com.melmedor.wizard.pages;
+
+import com.common.ui.swing.BoxFactory;
+import com.common.ui.swing.FileListEditor;
+import com.melmedor.MelmeDorApplication;
+import com.melmedor.config.settings.NativeLibraries;
+import com.melmedor.wizard.WizardFrame;
+import com.melmedor.wizard.WizardStep;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.io.File;
+
+import javax.swing.Box;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * <p/>
+ * Wizard step where the user can enter the native library directories.
+ */
+public class NativeLibraryPage extends WizardStep {
+    private static final String helpText = "If your application uses native libraries that need to be in the library path, you can add the library directories below.";
+    private static final String className = NativeLibraryPage.class.getName();
+    private static final String pageKey = "melmedor.wizard.native";
+    private LibraryDirectoryList libraryList;
+
+    public NativeLibraryPage(WizardFrame wizard) {
+        super(wizard, className);
+        initialize();
+    }
+
+    @Override
+    public String getPageKey() {
+        return pageKey;
+    }
+
+    @Override
+    protected String getTitle() {
+        return "Configure native library directories";
+    }
+
+    @Override
+    protected void loadSettings() {
+        super.loadSettings();
+        NativeLibraries nativeLibraries = getConfiguration().getJavaRuntime().getNativeLibraries();
+        libraryList.setDirectories(nativeLibraries.getLibraryDirectories(false));
+    }
+
+    @Override
+    protected void saveSettings() {
+        super.loadSettings();
+        getConfiguration().getJavaRuntime().getNativeLibraries().setLibraryDirectories(libraryList.getDirectories());
+    }
+
+    @Override
+    protected void createComponents() {
+        super.createComponents();
+        libraryList = new LibraryDirectoryList(this);
+    }
+
+    @Override
+    protected void addContent(GridBagConstraints c) {
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 1;
+        addIntroText(helpText, c);
+        c.fill = GridBagConstraints.BOTH;
+        c.weighty = 1;
+        add(libraryList, c);
+        c.gridy++;
+    }
+
+    @Override
+    protected boolean isVerticalFill() {
+        return false;
+    }
+
+    /**
+     * When this returns true, the list's edit action does nothing. Here it returns false, so
+     * editing reaches the default editor.
+     */
+    protected boolean isAddAllowed() {
+        return false;
+    }
+
+    protected void addLibraryDirectory(File file) {
+        libraryList.addFile(file);
+    }
+
+    /**
+     * List editor for library directories. It adds a page-specific start directory, path form,
+     * chooser and button layout.
+     */
+    private class LibraryDirectoryList extends FileListEditor {
+
+        public LibraryDirectoryList(JComponent badgeSource) {
+            super(badgeSource);
+        }
+
+        @Override
+        protected void onEdit() {
+            if (isAddAllowed()) {
+                return;
+            }
+            super.onEdit();
+        }
+
+        @Override
+        protected void addFile(File file) {
+            super.addFile(file);
+        }
+
+        @Override
+        protected String getItemName() {
+            return "native library directory";
+        }
+
+        @Override
+        protected String getItemNames(boolean uppercase) {
+            return uppercase ? "native library directories" : "native library directory";
+        }
+
+        @Override
+        protected int getSelectionLimit() {
+            return 1;
+        }
+
+        @Override
+        protected FileFilter getFileFilter() {
+            return null;
+        }
+
+        @Override
+        protected File getStartDirectory() {
+            // The chooser starts from the configuration file's location.
+            return getConfigurationFile();
+        }
+
+        @Override
+        protected void onDirectoryAdded(File file) {
+            // Each added directory is passed to saveConfigurationTo, the same way the splash page
+            // passes the chosen image's directory.
+            saveConfigurationTo(file);
+        }
+
+        @Override
+        protected Box createButtonBox() {
+            // Glue between the add/remove buttons and the move buttons takes up the spare space,
+            // which splits them into two groups.
+            return BoxFactory.createBox(new Component[]{getAddButton(), getRemoveButton(), Box.createVerticalGlue(),
+                    getMoveUpButton(),
+                    getMoveDownButton()}, 0);
+        }
+
+        @Override
+        protected JFileChooser createFileChooser() {
+            // Falls back to the default chooser when the application provides no custom one.
+            JFileChooser customFileChooser = MelmeDorApplication.getInstance().getCustomFileChooser(true);
+            return customFileChooser != null ? customFileChooser : super.createFileChooser();
+        }
+
+        @Override
+        protected File resolveFile(File file) {
+            // With absolute paths on, directories are kept as chosen; otherwise they are made
+            // relative to the configuration.
+            return MelmeDorApplication.getInstance().isAbsolutePaths() ? file : getConfiguration().relativize(file);
+        }
+
+        @Override
+        protected boolean allowsFileEntry() {
+            return false;
+        }
+    }
+}
