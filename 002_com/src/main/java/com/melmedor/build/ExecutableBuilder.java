@@ -12,7 +12,7 @@ import com.melmedor.config.ApplicationType;
 import com.melmedor.config.model.ClasspathEntries;
 import com.melmedor.config.model.ExeSettings;
 import com.melmedor.config.model.LibraryEntry;
-import com.melmedor.build.resources.ResourceWriter;
+import com.melmedor.pe.resource.ResourceWriter;
 import com.melmedor.build.resources.VersionInfo;
 import com.melmedor.BuildContext;
 import com.melmedor.MelmeDorApplication;
@@ -166,6 +166,8 @@ public class ExecutableBuilder extends AbstractBuilder {
             // Unlike the earlier steps this progress update ignores the quiet flag.
             reporter.setProgress("Cleaning up", 1.0f);
             return executableFile;
+        } catch (InterruptedException e) {
+            throw e;
         } catch (IOException e) {
             throw new BuildException(e);
         } catch (Throwable e) {
@@ -189,16 +191,16 @@ public class ExecutableBuilder extends AbstractBuilder {
         // including services, gets console mode.
         if (project.getProjectConfig().getApplicationType() == ApplicationType.GUI) {
             reporter.log("Creating GUI mode application.", true);
-            resourceWriter.setConsoleMode(false);
+            resourceWriter.setConsoleSubsystem(false);
         } else if (project.getProjectConfig().getApplicationType() == ApplicationType.INSTALLER) {
-            resourceWriter.setConsoleMode(false);
+            resourceWriter.setConsoleSubsystem(false);
         } else {
             reporter.log("Creating console mode application.", true);
-            resourceWriter.setConsoleMode(true);
+            resourceWriter.setConsoleSubsystem(true);
         }
         // Nothing is written to the executable until this call, so a cancellation in the checks
         // above leaves the plain template copy.
-        resourceWriter.write();
+        resourceWriter.save();
     }
 
     private void addVersionInfo(ResourceWriter resourceWriter) throws IOException, BuildException {
@@ -223,7 +225,7 @@ public class ExecutableBuilder extends AbstractBuilder {
             } catch (IllegalArgumentException e) {
                 throw new BuildException(e);
             }
-            resourceWriter.addVersionInfo(versionInfo);
+            resourceWriter.setVersionInfo(versionInfo);
         }
     }
 
@@ -299,7 +301,7 @@ public class ExecutableBuilder extends AbstractBuilder {
             final String splashImageFile = splashSettings.getSplashImageFile(true);
 
             if (splashSettings.isPngSplash()) {
-                resourceWriter.addSplashPng(convertToPng(splashImageFile), SPLASH_DELAY_MS);
+                resourceWriter.addRawResource(convertToPng(splashImageFile), SPLASH_DELAY_MS);
             } else {
                 File bmpFile;
                 // The ".bmp" check ignores case; any other format is converted to a bitmap in the
@@ -310,7 +312,7 @@ public class ExecutableBuilder extends AbstractBuilder {
                     bmpFile = convertToBitmap(splashImageFile);
                 }
                 if (bmpFile != null)
-                    resourceWriter.addSplashFile(bmpFile, SPLASH_DELAY_MS);
+                    resourceWriter.addBitmap(bmpFile, SPLASH_DELAY_MS);
             }
         }
     }
@@ -319,7 +321,7 @@ public class ExecutableBuilder extends AbstractBuilder {
         if (project.getProjectConfig().isIconEnabled()) {
             File iconfile = loadIcon();
             if (iconfile != null) {
-                resourceWriter.addIcon(iconfile);
+                resourceWriter.setIcon(iconfile);
             }
         }
     }
@@ -376,7 +378,7 @@ public class ExecutableBuilder extends AbstractBuilder {
         in.close();
         // replaceAll treats the token as a regular expression and the execution level value as a
         // replacement string, so a '$' or '\' in that value would be interpreted.
-        resourceWriter.addManifest(
+        resourceWriter.setManifest(
                 new String(bOut.toByteArray(), "UTF-8").
                         replaceAll(EXECUTION_LEVEL_TOKEN, project.getProjectConfig().getExecutionLevel().getValue()).
                         getBytes("UTF-8"));

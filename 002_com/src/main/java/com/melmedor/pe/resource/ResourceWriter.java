@@ -5,6 +5,7 @@ import com.common.util.io.LittleEndianInputStream;
 import com.common.util.io.LittleEndianOutputStream;
 import com.common.util.io.RandomAccessFileInputStream;
 import com.common.util.io.RandomAccessFileOutputStream;
+import com.melmedor.build.resources.VersionInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

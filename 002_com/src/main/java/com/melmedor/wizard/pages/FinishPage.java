@@ -314,7 +314,7 @@ public class FinishPage extends WizardStep {
     }
 
     private void launchExecutable() {
-        File exeFile = ExecutableBuilder.getExecutableFile(getConfiguration());
+        File exeFile = ExecutableBuilder.outputFile(getConfiguration());
         try {
             // Uses the canonical path when it can be resolved; otherwise the path as built is
             // kept.
