@@ -133,7 +133,7 @@ public class ExecutableBuilder extends AbstractBuilder {
             templateFileName = SERVICE_TEMPLATE;
         } else if (applicationType == ApplicationType.INSTALLER) {
             templateFileName = INSTALLER_TEMPLATE;
-        } else if (splashSettings.isSplashEnabled() && !splashSettings.isPngSplash()) {
+        } else if (splashSettings.isEnabled() && !splashSettings.isJava6Splash()) {
             templateFileName = SPLASH_TEMPLATE;
         } else {
             templateFileName = LAUNCHER_TEMPLATE;
@@ -204,14 +204,14 @@ public class ExecutableBuilder extends AbstractBuilder {
     private void addVersionInfo(ResourceWriter resourceWriter) throws IOException, BuildException {
         ProjectConfig projectConfig = project.getProjectConfig();
         ExeSettings exeSettings = projectConfig.getExeSettings();
-        if (exeSettings.isVersionInfoEnabled()) {
+        if (exeSettings.isVersionInfo()) {
             VersionInfo versionInfo = new VersionInfo();
             versionInfo.setCompanyName(exeSettings.getCompanyName(true));
             versionInfo.setFileDescription(exeSettings.getFileDescription(true));
             versionInfo.setProductName(exeSettings.getProductName(true));
-            versionInfo.setFileVersion(project.getBuildSettings().getFileVersion(true));
+            versionInfo.setFileVersion(exeSettings.getFileVersion(true));
             versionInfo.setExecutableName(projectConfig.getExecutableBaseName(true) + ".exe");
-            versionInfo.setCopyright(exeSettings.getCopyright(true));
+            versionInfo.setCopyright(exeSettings.getLegalCopyright(true));
             try {
                 String internalName = exeSettings.getInternalName(true);
                 // An empty internal name falls back to the main class name, which is also used as
@@ -295,10 +295,10 @@ public class ExecutableBuilder extends AbstractBuilder {
 
     private void addSplashImage(ResourceWriter resourceWriter) throws BuildException, IOException {
         SplashSettings splashSettings = project.getSplashSettings();
-        if (splashSettings.isSplashEnabled()) {
-            final String splashImageFile = splashSettings.getSplashImageFile(true);
+        if (splashSettings.isEnabled()) {
+            final String splashImageFile = splashSettings.getImagePath(true);
 
-            if (splashSettings.isPngSplash()) {
+            if (splashSettings.isJava6Splash()) {
                 resourceWriter.addSplashPng(convertToPng(splashImageFile), SPLASH_DELAY_MS);
             } else {
                 File bmpFile;
@@ -391,15 +391,15 @@ public class ExecutableBuilder extends AbstractBuilder {
             classpathFiles.add(new File(MelmeDorApplication.getInstance().getInstallDirectory(), "../" + LIB_JAR_NAME));
             classpathFiles.add(new File(MelmeDorApplication.getInstance().getInstallDirectory(), "../resource/i4jdel.exe"));
         }
-        String baseDir = project.getBuildSettings().getBaseDirectory();
+        String baseDir = project.getApplicationInfo().getSourceDirectory();
         // A relative base directory is resolved first; relative entry paths below are then
         // resolved against it.
         if (!new File(baseDir.trim()).isAbsolute()) {
             baseDir = resolvePath(baseDir).getPath();
         }
         // launcher type 2 also appends the archive entries of the classpath
-        if (project.getProjectConfig().getLauncherType() == 2) {
-            for (Iterator it = project.getLaunchSettings().getClasspathEntries().getEntries().iterator();
+        if (project.getProjectConfig().getProjectType() == 2) {
+            for (Iterator it = project.getJavaConfig().getClasspath().getEntries().iterator();
                     it.hasNext();) {
                 ClassPathEntry classPathEntry = (ClassPathEntry) it.next();
                 if (classPathEntry instanceof ClasspathEntries.ArchiveEntry) {
@@ -461,10 +461,10 @@ public class ExecutableBuilder extends AbstractBuilder {
                 File classFile = (File) it.next();
                 totalSize += classFile.length();
             }
-            String baseDir = project.getBuildSettings().getBaseDirectory();
+            String baseDir = project.getApplicationInfo().getSourceDirectory();
             // The total counts every library twice, once via the classpath list and once here for
             // the file table, matching the two copies that are written.
-            for (Iterator it = project.getLibraries().getAllEntries().iterator(); it.hasNext();) {
+            for (Iterator it = project.getLibraries().getEntries().iterator(); it.hasNext();) {
                 LibraryEntry libraryEntry = (LibraryEntry) it.next();
                 File file = new File(libraryEntry.getPath(true).trim());
                 if (!file.isAbsolute()) {
@@ -487,8 +487,8 @@ public class ExecutableBuilder extends AbstractBuilder {
     }
 
     private void writeFileTable(OutputStream stream, FileUtil.ProgressListener progressListener) throws IOException {
-        String baseDir = project.getBuildSettings().getBaseDirectory();
-        List libraries = project.getLibraries().getAllEntries();
+        String baseDir = project.getApplicationInfo().getSourceDirectory();
+        List libraries = project.getLibraries().getEntries();
         DataOutputStream dataOut = new DataOutputStream(stream);
         // marker that starts the file table
         dataOut.writeInt(-387705899);
@@ -563,12 +563,12 @@ public class ExecutableBuilder extends AbstractBuilder {
         String outputPath = MelmeDorApplication.getInstance().getOutputDirectoryOverride();
         // The application-wide override wins over all project settings and is used unchanged.
         if (outputPath == null) {
-            if (project.getProjectConfig().getLauncherType() == 2) {
+            if (project.getProjectConfig().getProjectType() == 2) {
                 outputPath = ".";
             } else {
-                outputPath = project.getProjectConfig().getOutputPath(true);
+                outputPath = project.getProjectConfig().getOutputDirectory(true);
             }
-            String baseDir = project.getBuildSettings().getBaseDirectory();
+            String baseDir = project.getApplicationInfo().getSourceDirectory();
             // The output path is joined with the base directory only when one is set; otherwise it
             // stays relative to the working directory.
             if (baseDir.trim().length() > 0) {

@@ -124,7 +124,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
         // welcomeStep stays null until createSteps has run. The status shows the config file name
         // for a loaded configuration and is blank for a new one.
         if (welcomeStep != null) {
-            if (!getConfiguration().isNewConfiguration()) welcomeStep.setStatus(configuration.getConfigFileName());
+            if (!getConfiguration().isUntitled()) welcomeStep.setStatus(configuration.getFileName());
             else welcomeStep.setStatus("");
         }
     }
@@ -271,7 +271,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
      */
     public boolean confirmUnsavedChanges() {
         if (this.isChanged()) {
-            boolean newConfig = getConfiguration().isNewConfiguration();
+            boolean newConfig = getConfiguration().isUntitled();
             int choice = UiUtils.showOptionDialog(this, "Your configuration is unsaved. Do you want to save it now?", newConfig ? YES_NO_CHOICES : SAVE_CHOICES, JOptionPane.QUESTION_MESSAGE);
             if (newConfig) {
                 if (choice == JOptionPane.YES_OPTION) {

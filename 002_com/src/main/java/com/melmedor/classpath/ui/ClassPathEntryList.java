@@ -4,12 +4,12 @@ import com.common.ui.swing.CompositeIcon;
 import com.common.ui.swing.EditableListPanel;
 import com.common.ui.swing.menu.PopupMenuBuilder;
 import com.melmedor.UiUtils;
-import com.melmedor.model.ClassPathEntry;
-import com.melmedor.model.classpath.ClassPathEntries.ArchiveEntry;
-import com.melmedor.model.classpath.ClassPathEntries.DirectoryEntry;
-import com.melmedor.model.classpath.ClassPathEntries.EnvVarEntry;
-import com.melmedor.model.classpath.ClassPathEntries.ScanDirectoryEntry;
-import com.melmedor.model.classpath.FailOnErrorEntry;
+import com.melmedor.config.ClassPathEntry;
+import com.melmedor.config.model.ClasspathEntries.ArchiveEntry;
+import com.melmedor.config.model.ClasspathEntries.DirectoryEntry;
+import com.melmedor.config.model.ClasspathEntries.EnvVarEntry;
+import com.melmedor.config.model.ClasspathEntries.ScanDirectoryEntry;
+import com.melmedor.config.model.FailOnErrorEntry;
 import com.melmedor.wizard.pages.JavaStep;
 
 import java.awt.Component;

@@ -111,11 +111,11 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     ApplicationInfo applicationInfo = javaRuntime.getApplicationInfo();
     applicationNameField.setText(applicationInfo.getApplicationName(false));
     sourceDirectoryField.setText(applicationInfo.getSourceDirectory());
-    ProjectConfig project = javaRuntime.getProject();
+    ProjectConfig project = javaRuntime.getProjectConfig();
     outputDirectoryField.setText(project.getOutputDirectory(false));
     // Registered on each load.
     project.addPropertyChangeListener("type", this);
-    updateForType(project.getTypeIndex());
+    updateForType(project.getProjectType());
   }
 
   protected void saveSettings() {
@@ -128,7 +128,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
   private void saveDirectories() {
     JavaRuntime javaRuntime = getJavaRuntime();
     javaRuntime.getApplicationInfo().setSourceDirectory(sourceDirectoryField.getText().trim());
-    javaRuntime.getProject().setOutputDirectory(outputDirectoryField.getText().trim());
+    javaRuntime.getProjectConfig().setOutputDirectory(outputDirectoryField.getText().trim());
   }
 
   protected void createComponents() {
@@ -268,7 +268,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     File dir = ClassPathEntryFactory.chooseFile(getParentWindow(), initialDir, "Choose output directory");
     if (dir != null) {
       // Stored relative, so the check below can require a path under the source directory.
-      File relativeDir = getJavaRuntime().toRelativePath(dir);
+      File relativeDir = getJavaRuntime().makeRelative(dir);
       outputDirectoryField.setText(relativeDir.toString());
       if (checkOutputDirectory()) {
         saveDirectories();
@@ -289,9 +289,9 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
   private boolean checkOutputDirectory() {
     JavaRuntime javaRuntime = getJavaRuntime();
-    ProjectConfig project = javaRuntime.getProject();
+    ProjectConfig project = javaRuntime.getProjectConfig();
     // Type 2 hides the output field, so it is not checked.
-    if (project.getTypeIndex() == 2) {
+    if (project.getProjectType() == 2) {
       return true;
     }
     String output = outputDirectoryField.getText().trim();

@@ -85,9 +85,9 @@ public abstract class ExecutablePage extends WizardPage {
 
   protected void loadSettings() {
     super.loadSettings();
-    ProjectConfig project = getJavaRuntime().getProject();
-    typeSelector.setSelectedValue(project.getType());
-    executableNameField.setText(project.getExecutableName(false));
+    ProjectConfig project = getJavaRuntime().getProjectConfig();
+    typeSelector.setSelectedValue(project.getApplicationType());
+    executableNameField.setText(project.getExecutableBaseName(false));
     changeDirectoryBox.setSelected(project.isChangeDirectory());
     workingDirectoryField.setText(project.getWorkingDirectory(false));
     singleInstanceBox.setSelected(project.isSingleInstance());
@@ -98,10 +98,10 @@ public abstract class ExecutablePage extends WizardPage {
 
   protected void saveSettings() {
     super.loadSettings();
-    ProjectConfig project = getJavaRuntime().getProject();
-    project.setType(getSelectedType());
+    ProjectConfig project = getJavaRuntime().getProjectConfig();
+    project.setApplicationType(getSelectedType());
     // Text values are trimmed before storing, so surrounding whitespace never reaches the project.
-    project.setExecutableName(executableNameField.getText().trim());
+    project.setExecutableBaseName(executableNameField.getText().trim());
     project.setChangeDirectory(changeDirectoryBox.isSelected());
     project.setWorkingDirectory(workingDirectoryField.getText().trim());
     project.setSingleInstance(singleInstanceBox.isSelected());
@@ -249,11 +249,11 @@ public abstract class ExecutablePage extends WizardPage {
   protected abstract String getNameSuffix();
 
   private void selectGui() {
-    getJavaRuntime().getProject().setGuiApplication(true);
+    getJavaRuntime().getProjectConfig().setGuiApplication(true);
   }
 
   private void selectConsole() {
-    ProjectConfig project = getJavaRuntime().getProject();
+    ProjectConfig project = getJavaRuntime().getProjectConfig();
     project.setGuiApplication(false);
     project.setService(false);
   }

@@ -44,14 +44,14 @@ public class NativeLibraryPage extends WizardStep {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        NativeLibraries nativeLibraries = getConfiguration().getJavaRuntime().getNativeLibraries();
+        NativeLibraries nativeLibraries = getConfiguration().getJavaConfig().getNativeLibraries();
         libraryList.setDirectories(nativeLibraries.getLibraryDirectories(false));
     }
 
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        getConfiguration().getJavaRuntime().getNativeLibraries().setLibraryDirectories(libraryList.getDirectories());
+        getConfiguration().getJavaConfig().getNativeLibraries().setLibraryDirectories(libraryList.getDirectories());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class NativeLibraryPage extends WizardStep {
         protected File resolveFile(File file) {
             // With absolute paths on, directories are kept as chosen; otherwise they are made
             // relative to the configuration.
-            return MelmeDorApplication.getInstance().isAbsolutePaths() ? file : getConfiguration().relativize(file);
+            return MelmeDorApplication.getInstance().isAbsolutePaths() ? file : getConfiguration().makeRelative(file);
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.melmedor.wizard.pages;
 
 import com.shared.lib.swing.MultiLineLabel;
 import com.melmedor.config.ProjectConfig;
-import com.melmedor.config.classpath.ClasspathEntries;
+import com.melmedor.config.model.ClasspathEntries;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.UiUtils;
 import com.melmedor.wizard.WizardFrame;

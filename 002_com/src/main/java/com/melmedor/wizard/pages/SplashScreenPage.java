@@ -78,7 +78,7 @@ public class SplashScreenPage extends WizardStep {
     }
 
     private void checkJavaVersion() {
-        String minimumJavaVersion = getConfiguration().getJavaRuntime().getMinimumJavaVersion(true);
+        String minimumJavaVersion = getConfiguration().getJreSettings().getMinVersion(true);
         // This is a prefix check: only versions starting with "1.2" to "1.5" prompt the user.
         // "1.6", "1.8", "11" and an empty string all pass silently.
         if (minimumJavaVersion.startsWith("1.2") || minimumJavaVersion.startsWith("1.3") || minimumJavaVersion.startsWith("1.4") || minimumJavaVersion.startsWith("1.5")) {
@@ -93,7 +93,7 @@ public class SplashScreenPage extends WizardStep {
     }
 
     protected void setMinimumJavaVersion(String version) {
-        getConfiguration().getJavaRuntime().setMinimumJavaVersion(version);
+        getConfiguration().getJreSettings().setMinVersion(version);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.common.swing.components.text.PlaceholderTextField;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.UiUtils;
 import com.melmedor.config.ProjectConfig;
-import com.melmedor.config.executable.ExeSettings;
+import com.melmedor.config.model.ExeSettings;
 import com.melmedor.build.resources.VersionInfo;
 import com.melmedor.wizard.Wizard;
 import com.melmedor.wizard.util.ClassPathEntryFactory;

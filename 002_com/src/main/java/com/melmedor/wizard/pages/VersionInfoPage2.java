@@ -1,7 +1,7 @@
 package com.melmedor.wizard.pages;
 
 import com.common.ui.swing.text.TextInputField;
-import com.melmedor.config.settings.ExeSettings;
+import com.melmedor.config.model.ExeSettings;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.util.ClassPathEntryFactory;
 

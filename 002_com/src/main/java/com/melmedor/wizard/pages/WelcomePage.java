@@ -3,7 +3,7 @@ package com.melmedor.wizard.pages;
 import com.common.ui.swing.PopupButton;
 import com.melmedor.config.ConfigurationData;
 import com.melmedor.config.JavaRuntime;
-import com.melmedor.config.PlatformFactory;
+import com.melmedor.config.FilePersistentSettingsUtil;
 import com.melmedor.config.panels.FooterPanel;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
@@ -86,7 +86,7 @@ public class WelcomePage extends WizardStep {
             javaRuntime = JavaRuntime.load(configPath, new ConfigurationData());
             // A file is added to the recent list only after it has loaded. A file that fails to
             // load never enters the list.
-            PlatformFactory.getInstance().addRecentFile(configPath);
+            FilePersistentSettingsUtil.getInstance().addRecentFile(configPath);
         } catch (IOException e) {
             UiUtils.showMessage(getDialogParent(),
                     "There was an error loading " + configFile.getPath() + "\n" + e.getMessage(), 0);
@@ -126,8 +126,8 @@ public class WelcomePage extends WizardStep {
         // A single space keeps the label's height while there is no status to show.
         statusLabel = new JLabel(" ");
         ClassPathEntryFactory.styleLabel(statusLabel);
-        if (!getConfiguration().isDefaultConfiguration()) {
-            statusLabel.setText(getConfiguration().getStatusMessage());
+        if (!getConfiguration().isUntitled()) {
+            statusLabel.setText(getConfiguration().getFileName());
         }
     }
 

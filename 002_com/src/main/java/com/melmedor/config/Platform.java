@@ -1,0 +1,8 @@
+package com.melmedor.config;
+
+/**
+ * The platform a launcher is built for.
+ */
+public enum Platform {
+    WINDOWS
+}

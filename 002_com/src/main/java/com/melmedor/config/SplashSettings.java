@@ -1,0 +1,52 @@
+package com.melmedor.config;
+
+import org.jdom.Element;
+
+/**
+ * The splash screen: none, the launcher's own, or the Java 6 splash screen, and its image file.
+ */
+public class SplashSettings {
+    private boolean enabled;
+    private boolean java6Splash;
+    private String imagePath = "";
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * True for the Java 6 splash screen, whose PNG image the launcher only carries as a resource.
+     */
+    public boolean isJava6Splash() {
+        return java6Splash;
+    }
+
+    public void setJava6Splash(boolean java6Splash) {
+        this.java6Splash = java6Splash;
+    }
+
+    public String getImagePath(boolean forBuild) {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public Element write(Element element) {
+        element.setAttribute("enabled", String.valueOf(enabled));
+        element.setAttribute("java6", String.valueOf(java6Splash));
+        element.setAttribute("imagePath", imagePath);
+        return element;
+    }
+
+    public void read(Element element) {
+        enabled = Boolean.parseBoolean(element.getAttributeValue("enabled"));
+        java6Splash = Boolean.parseBoolean(element.getAttributeValue("java6"));
+        imagePath = element.getAttributeValue("imagePath", imagePath);
+    }
+}

@@ -1,0 +1,5 @@
+package com.melmedor.config;
+
+public interface StateChangeListener {
+    void onStateChanged(ConfigurationEvent event);
+}
