@@ -304,7 +304,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
     }
 
     @Override
-    protected void exitApplication() {
+    public void exitApplication() {
         // cleanup must come first, because System.exit ends the JVM and never returns.
         MelmeDorApplication.getInstance().cleanup();
         System.exit(0);
@@ -337,7 +337,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
     protected void configureRootPane() {
         super.configureRootPane();
         // Uses welcomeStep, so createSteps must already have run.
-        UiUtils.setHelpTopic(getRootPane(), welcomeStep.getHelpId());
+        UiUtils.setHelpTopic(getRootPane(), welcomeStep.getPageId());
     }
 
     @Override

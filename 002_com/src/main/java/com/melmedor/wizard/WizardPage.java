@@ -1,6 +1,6 @@
 package com.melmedor.wizard;
 
-import com.common.swing.util.PlatformUtils;
+import com.common.util.platform.PlatformUtils;
 import com.common.swing.components.BoxFactory;
 import com.common.swing.components.KeyBindings;
 import com.common.swing.components.MenuButton;
@@ -92,8 +92,8 @@ public abstract class WizardPage extends PageBase implements ActionListener {
 	public abstract String getPageId();
 	
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onEnter() {
+		super.onEnter();
 		final String pageId = getPageId();
 		UiUtils.setHelpKey(getRootPane(), pageId);
 		UiUtils.registerHelp(this, pageId);
@@ -125,6 +125,13 @@ public abstract class WizardPage extends PageBase implements ActionListener {
 	    getWizard().navigate(page);
     }
 
+	/**
+	 * Goes to the page whose input was refused, unless it is showing, before its message shows.
+	 */
+	public void markPageInvalid(String page) {
+		if (!isShowing()) navigateTo(page);
+	}
+
     /**
      * Hook called before the missing field error is shown; it does nothing by default.
      */
@@ -133,7 +140,7 @@ public abstract class WizardPage extends PageBase implements ActionListener {
 	
 	// Initialization sequence
 	protected void initialize() {
-		createButtons();
+		createComponents();
 		createLayout();
 		registerListeners();
 		installButtonHandlers();
@@ -144,7 +151,7 @@ public abstract class WizardPage extends PageBase implements ActionListener {
 
     protected void saveSettings() {}
 
-    protected void createButtons() {
+    protected void createComponents() {
         helpButton = new JButton("Help", PlatformUtils.toButtonIcon(UiUtils.helpIcon));
         backButton = new JButton("Back", PlatformUtils.toButtonIcon(backIcon));
         nextButton = new JButton("Next", PlatformUtils.toButtonIcon(forwardIcon));
@@ -279,6 +286,10 @@ public abstract class WizardPage extends PageBase implements ActionListener {
 			public void popupMenuCanceled(PopupMenuEvent e) {}
 		});
 		return new MenuButton("Advanced Options", downIcon, menu);
+	}
+
+	protected JComponent createHelpPanel(String category) {
+		return createAdvancedMenuButton(category);
 	}
 	
 	/**
