@@ -434,7 +434,7 @@ public class ExpansionHelper implements ExpansionControl {
             return ExpansionHelper.this.popupSize;
         }
 
-        public void forwardMouseEvent(MouseEvent event) {
+        public void dispatchMouseEvent(MouseEvent event) {
             ExpansionHelper.this.forwardMouseEvent(event);
         }
 

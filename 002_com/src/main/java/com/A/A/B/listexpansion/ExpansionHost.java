@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 interface ExpansionHost {
     Component getCellComponent();
 
-    void forwardMouseEvent(MouseEvent event);
+    void dispatchMouseEvent(MouseEvent event);
 
     JComponent getTable();
 

@@ -85,7 +85,7 @@ public class ListExpansionController implements ExpansionControl {
             public void mousePressed(MouseEvent e) {
                 // Ein noch sichtbares Popup beim Mausdruck schließen
                 if(popup != null && popup.isShowing())
-                    popup.dismiss();
+                    popup.hidePopup();
             }
         });
 
@@ -209,7 +209,7 @@ public class ListExpansionController implements ExpansionControl {
         
         // Hides even a showing popup, so disabling takes effect at once.
         if(!this.expansionEnabled)
-            popup.hide();
+            popup.hidePopup();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ListExpansionController implements ExpansionControl {
         if(popup == null || !popup.isShowing())
             return;
         
-        popup.hide();
+        popup.hidePopup();
         
         RepaintManager rm = RepaintManager.currentManager(list);
         // Marks the whole list dirty so no popup remnants stay on screen.
@@ -403,7 +403,7 @@ public class ListExpansionController implements ExpansionControl {
         int x = listCellPoint.x - insets.left;
         int y = listCellPoint.y - insets.top;
 
-        popup.setBounds(x, y, popupSize.width, popupSize.height);
+        popup.showPopup(x, y, popupSize.width, popupSize.height);
     }
 
     private void updatePopupLayout() {
@@ -477,7 +477,7 @@ public class ListExpansionController implements ExpansionControl {
         }
         
         @Override
-        public JComponent getList() {
+        public JComponent getTable() {
             return list;
         }
 

@@ -87,7 +87,7 @@ class PopupPanelBase extends JPanel {
     protected void paintComponent(Graphics graphics) {
         Component component = this.view.getCellComponent();
         if (component != null) {
-            this.paintBackdrop(graphics);
+            this.paintGridLines(graphics);
             graphics.translate(this.offsetX, this.offsetY);
             Insets insets = this.getInsets();
             component.setBounds(0, 0, this.popupSize.width - insets.left - insets.right, this.popupSize.height - insets.top - insets.bottom);
@@ -102,8 +102,8 @@ class PopupPanelBase extends JPanel {
      * The table background is filled first so transparent renderers don't show what lies beneath
      * the popup.
      */
-    protected void paintBackdrop(Graphics graphics) {
-        graphics.setColor(this.view.getTable().getBackground());
+    protected void paintGridLines(Graphics graphics) {
+        graphics.setColor(this.getBackgroundColor());
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         JComponent overlay = this.view.getOverlayComponent();
         if (overlay != null) {
@@ -111,6 +111,10 @@ class PopupPanelBase extends JPanel {
             overlay.paint(graphics);
         }
 
+    }
+
+    protected Color getBackgroundColor() {
+        return this.view.getTable().getBackground();
     }
 
     protected Color getBorderColor() {

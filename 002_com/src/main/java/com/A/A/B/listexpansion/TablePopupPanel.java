@@ -21,12 +21,12 @@ class TablePopupPanel extends PopupPanelBase
 
 	private boolean showGrid;
 
-	public TablePopupPanel( TableExpansionHandler.TableHost host, boolean showGrid )
+	public TablePopupPanel( ExpansionHelper.TableHost host, boolean showGrid )
 	{
 		super( host );
 		this.showGrid = showGrid;
-		table = (JTable) host.getComponent();
-		opaque = false;
+		table = (JTable) host.getTable();
+		setOpaque( false );
 	}
 
 
@@ -41,7 +41,7 @@ class TablePopupPanel extends PopupPanelBase
 			// With a grid the leftmost pixel column is clipped off.
 			g.setClip( 1, 0, getWidth(), getHeight() );
 		}
-		Component c = popupController.getRenderer();
+		Component c = view.getCellComponent();
 
 		if( c != null )
 		{
@@ -53,7 +53,7 @@ class TablePopupPanel extends PopupPanelBase
 			int gridHeight = table.getRowMargin();
 			// The renderer is shrunk by the insets, the table's column and row margins and one
 			// pixel, which leaves room for the one-pixel lines drawn in paintGridLines.
-			c.setBounds( 0, 0, size.width - insets.left - insets.right - gridWidth - 1, size.height - insets.top - insets.bottom - gridHeight - 1 );
+			c.setBounds( 0, 0, popupSize.width - insets.left - insets.right - gridWidth - 1, popupSize.height - insets.top - insets.bottom - gridHeight - 1 );
 			c.doLayout();
 			// The renderer is offset by one pixel plus half of each margin, so it sits inside the
 			// lines.
@@ -75,15 +75,15 @@ class TablePopupPanel extends PopupPanelBase
 		if( table.getShowVerticalLines() )
 		{
 			g.setColor( table.getGridColor() );
-			g.fillRect( insets.left, insets.top, 1, size.height - insets.top - insets.bottom );
+			g.fillRect( insets.left, insets.top, 1, popupSize.height - insets.top - insets.bottom );
 			// Vertical and horizontal edges each follow the table's own grid settings and colour.
-			g.fillRect( size.width - 1 - insets.right, insets.top, 1, size.height - insets.top - insets.bottom );
+			g.fillRect( popupSize.width - 1 - insets.right, insets.top, 1, popupSize.height - insets.top - insets.bottom );
 		}
 		if( table.getShowHorizontalLines() )
 		{
 			g.setColor( table.getGridColor() );
-			g.fillRect( insets.left, insets.top, size.width - insets.left - insets.right, 1 );
-			g.fillRect( insets.left, size.height - insets.bottom - 1, size.width - insets.left - insets.right, 1 );
+			g.fillRect( insets.left, insets.top, popupSize.width - insets.left - insets.right, 1 );
+			g.fillRect( insets.left, popupSize.height - insets.bottom - 1, popupSize.width - insets.left - insets.right, 1 );
 		}
 		g.translate( -offsetX, -offsetY );
 	}

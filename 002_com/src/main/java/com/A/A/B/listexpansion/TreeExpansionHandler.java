@@ -131,10 +131,10 @@ public class TreeExpansionHandler implements ExpansionControl
 					return;
 				}
 
-				if( popupController != null && popupController.isPopupVisible() )
+				if( popupController != null && popupController.isShowing() )
 				{
 					// a press on the tree dismisses a visible popup
-					popupController.dismiss();
+					popupController.hidePopup();
 				}
 			}
 		} );
@@ -278,7 +278,7 @@ public class TreeExpansionHandler implements ExpansionControl
 			public void propertyChange( PropertyChangeEvent e )
 			{
 				if( e.getPropertyName().equals( "lookAndFeel" ) && popupController != null )
-					popupController.updateLookAndFeel();
+					popupController.updateUI();
 			}
 		} );
 	}
@@ -411,7 +411,7 @@ public class TreeExpansionHandler implements ExpansionControl
 	 */
 	public void hideExpansionPopup()
 	{
-		if( popupController != null && popupController.isPopupVisible() )
+		if( popupController != null && popupController.isShowing() )
 			popupController.hidePopup();
 	}
 
@@ -554,7 +554,7 @@ public class TreeExpansionHandler implements ExpansionControl
 				// A visible popup is rebuilt at once at the new bounds, and a hidden one waits for
 				// the delay. A timer that is already running is not restarted, so the delay is not
 				// pushed back.
-				if( popupController.isPopupVisible() )
+				if( popupController.isShowing() )
 				{
 					hideExpansionPopup();
 					showPopup();
@@ -566,7 +566,7 @@ public class TreeExpansionHandler implements ExpansionControl
 			}
 			else
 			{
-				if( popupController.isPopupVisible() )
+				if( popupController.isShowing() )
 				{
 					hideExpansionPopup();
 				}
@@ -587,7 +587,7 @@ public class TreeExpansionHandler implements ExpansionControl
 		// When the popup is shorter than the row it is centred vertically, e.g. a row 20 high at
 		// y=100 with a popup 16 high gives y=102; otherwise it is aligned with the row's top.
 		int y = popupSize.height < rowBounds.height ?  ( rowBounds.height - popupSize.height ) / 2 + rowBounds.y - tableInsets.top : rowBounds.y - tableInsets.top;
-		popupController.setBounds( x, y, popupSize.width, popupSize.height );
+		popupController.showPopup( x, y, popupSize.width, popupSize.height );
 	}
 
 	/**
@@ -690,22 +690,22 @@ public class TreeExpansionHandler implements ExpansionControl
 		{
 		}
 
-		public Component getRenderer()
+		public Component getCellComponent()
 		{
 			return getRendererComponent();
 		}
 
-		public void forwardMouseEvent( MouseEvent e )
+		public void dispatchMouseEvent( MouseEvent e )
 		{
 			TreeExpansionHandler.this.forwardMouseEvent( e );
 		}
 
-		public JComponent getComponent()
+		public JComponent getTable()
 		{
 			return tree;
 		}
 
-		public JComponent getPopupComponent()
+		public JComponent getOverlayComponent()
 		{
 			return TreeExpansionHandler.this.getPopupComponent();
 		}

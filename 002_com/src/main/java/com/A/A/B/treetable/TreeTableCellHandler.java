@@ -1,6 +1,6 @@
 package com.A.A.B.treetable;
 
-import com.app.client.util.PlatformUtils;
+import com.common.util.platform.PlatformUtils;
 import com.app.client.swing.BlankIcon;
 import com.A.A.B.listexpansion.TreeExpansionHandler;
 

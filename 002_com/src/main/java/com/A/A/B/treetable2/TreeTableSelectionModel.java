@@ -1,6 +1,6 @@
 package com.A.A.B.treetable2;
 
-import com.app.core.ui.ExpansionOptions;
+import com.company.app.ui.ExpansionOptions;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.TreeTable;
 
