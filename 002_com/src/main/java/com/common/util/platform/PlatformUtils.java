@@ -8,6 +8,10 @@ import javax.swing.Icon;
 public class PlatformUtils {
     private static final String OS_NAME = System.getProperty("os.name", "");
 
+    public static boolean isMac() {
+        return OS_NAME.startsWith("Mac");
+    }
+
     public static boolean isWindows() {
         return OS_NAME.startsWith("Windows");
     }
@@ -24,7 +28,7 @@ public class PlatformUtils {
      * The icon as buttons show it on this platform: none on macOS, where buttons carry text only.
      */
     public static Icon toButtonIcon(Icon icon) {
-        return OS_NAME.startsWith("Mac") ? null : icon;
+        return isMac() ? null : icon;
     }
 
     /**
