@@ -53,7 +53,16 @@ public class TreeTable extends JTable {
         return model == null ? -1 : model.getRowIndex(row);
     }
 
+    /** Selects the row, expanding its collapsed ancestors first. */
     public void setSelectedRow(Row row) {
+        boolean expanded = false;
+        for (Expandable parent = row == null ? null : row.getParent(); parent != null; parent = parent.getParent()) {
+            expanded |= !parent.isExpanded();
+            parent.setExpanded(true);
+        }
+        if (expanded) {
+            getTreeTableModel().refresh();
+        }
         int rowIndex = getRowIndex(row);
         if (rowIndex < 0) {
             clearSelection();

@@ -25,4 +25,16 @@ public class CaseInsensitiveStrings {
         }
         return minParts.length <= maxParts.length;
     }
+
+    /**
+     * The first index at or after fromIndex where pattern occurs in source, ignoring case, or -1.
+     */
+    public static int indexOf(String source, String pattern, int fromIndex) {
+        for (int i = Math.max(0, fromIndex); i <= source.length() - pattern.length(); i++) {
+            if (source.regionMatches(true, i, pattern, 0, pattern.length())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

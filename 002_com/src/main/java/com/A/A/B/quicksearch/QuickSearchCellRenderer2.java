@@ -6,19 +6,22 @@ import com.jidesoft.tree.StyledTreeCellRenderer;
 import java.awt.Component;
 import java.awt.Graphics;
 
+import javax.swing.JList;
 import javax.swing.JTree;
+import javax.swing.ListCellRenderer;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * Tree renderer that highlights the search match, only on the row whose path equals the search
- * path.
+ * Tree and list renderer that highlights the search match, only on the tree row whose path equals
+ * the search path or on the list row at the search index.
  */
-public class QuickSearchCellRenderer2 extends StyledTreeCellRenderer
+public class QuickSearchCellRenderer2 extends StyledTreeCellRenderer implements ListCellRenderer<Object>
 {
   private String searchText;
   private MatchRange searchState = new MatchRange();
   private TreePath searchPath;
+  private int searchIndex = -1;
   private boolean matched;
   private boolean ignoreCase;
 
@@ -28,12 +31,18 @@ public class QuickSearchCellRenderer2 extends StyledTreeCellRenderer
     this.searchPath = path;
   }
 
+  public void setQuickSearchData (String searchText, int index)
+  {
+    this.searchText = searchText;
+    this.searchIndex = index;
+  }
+
   public boolean isQuickSearchIgnoreCase()
   {
     return ignoreCase;
   }
 
-  public void setQuickSearchIgnoreCase (boolean b)
+  public void setIgnoreCase (boolean b)
   {
     this.ignoreCase = b;
   }
@@ -42,6 +51,7 @@ public class QuickSearchCellRenderer2 extends StyledTreeCellRenderer
   {
     searchText = null;
     searchPath = null;
+    searchIndex = -1;
   }
 
   @Override
@@ -62,6 +72,27 @@ public class QuickSearchCellRenderer2 extends StyledTreeCellRenderer
       String node = getText();
       int start = getStartIndex ((TreeNode)searchPath.getLastPathComponent(), node);
       StringMatcher.findMatchFrom (node, searchText, searchState, start, ignoreCase);
+    }
+    return this;
+  }
+
+  /**
+   * Renders the value's text as a list cell in the list's colours and font.
+   */
+  public Component getListCellRendererComponent (JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+  {
+    selected = isSelected;
+    hasFocus = cellHasFocus;
+    setBackgroundSelectionColor (list.getSelectionBackground());
+    setBackgroundNonSelectionColor (list.getBackground());
+    setForeground (isSelected ? list.getSelectionForeground() : list.getForeground());
+    setFont (list.getFont());
+    setIcon (null);
+    setText (value == null ? "" : value.toString());
+    matched = searchText != null && index == searchIndex;
+    if (matched)
+    {
+      StringMatcher.findMatch (getText(), searchText, searchState, ignoreCase);
     }
     return this;
   }

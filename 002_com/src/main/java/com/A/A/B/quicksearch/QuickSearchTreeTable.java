@@ -1,6 +1,6 @@
 package com.A.A.B.quicksearch;
 
-import com.app.client.ui.ExpansionOptions;
+import com.company.app.ui.ExpansionOptions;
 import com.app.client.ui.ResourceIcon;
 import com.A.A.B.listexpansion.ExpansionControl;
 import com.A.A.B.listexpansion.ExpansionHelper;

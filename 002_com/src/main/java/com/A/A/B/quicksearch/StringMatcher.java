@@ -1,6 +1,6 @@
 package com.A.A.B.quicksearch;
 
-import com.app.client.util.CaseInsensitiveStrings;
+import com.common.swing.util.CaseInsensitiveStrings;
 
 import java.util.WeakHashMap;
 import java.util.regex.Pattern;
