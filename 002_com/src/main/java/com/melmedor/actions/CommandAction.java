@@ -1,7 +1,7 @@
 package com.melmedor.actions;
 
 import com.melmedor.UiUtils;
-import com.shared.core.util.PlatformUtils;
+import com.common.util.platform.PlatformUtils;
 
 import java.awt.event.ActionEvent;
 

@@ -38,6 +38,13 @@ public abstract class AbstractLauncherConfig {
     public static final int SERVICE_DESCRIPTION = 112;
     public static final int SERVICE_DEPENDENCIES = 113;
     public static final int SERVICE_STARTUP_MODE = 114;
+    /**
+     * The directories to look for a JRE in, in order, separated by ';'.
+     */
+    public static final int JRE_SEARCH_SEQUENCE = 120;
+    public static final int SPLASH_TIMEOUT = 121;
+    public static final int NO_JRE_MESSAGE = 122;
+    public static final int STARTUP_ERROR_MESSAGE = 123;
     public static final int CHANGE_DIRECTORY_FLAG = 146;
     public static final int SINGLE_INSTANCE_FLAG = 147;
     public static final int FAIL_ON_EXCEPTION_FLAG = 148;
@@ -46,6 +53,7 @@ public abstract class AbstractLauncherConfig {
     public static final int ALLOW_BETA_FLAG = 151;
     public static final int JDK_ONLY_FLAG = 152;
     public static final int JAVA6_SPLASH_FLAG = 153;
+    public static final int SPLASH_WAIT_FOR_WINDOW_FLAG = 156;
 
     protected final JavaRuntime project;
     protected final Platform platform;
@@ -85,6 +93,10 @@ public abstract class AbstractLauncherConfig {
         entries.put(SERVICE_DESCRIPTION, formatLine(projectConfig.getServiceDescription(true)));
         entries.put(SERVICE_DEPENDENCIES, projectConfig.getServiceDependencies(true));
         entries.put(SERVICE_STARTUP_MODE, String.valueOf(projectConfig.getStartupMode()));
+        entries.put(JRE_SEARCH_SEQUENCE, getPaths(jreSettings.getSearchSequence()));
+        entries.put(SPLASH_TIMEOUT, String.valueOf(project.getSplashSettings().getTimeout()));
+        entries.put(NO_JRE_MESSAGE, formatLine(project.getMessageSettings().getNoJreMessage()));
+        entries.put(STARTUP_ERROR_MESSAGE, formatLine(project.getMessageSettings().getStartupErrorMessage()));
         writeFlagResources();
         return entries;
     }
@@ -100,6 +112,7 @@ public abstract class AbstractLauncherConfig {
         writeFlag(JDK_ONLY_FLAG, flagValue(project.getJreSettings().isJdkOnly()));
         writeFlag(JAVA6_SPLASH_FLAG, flagValue(project.getSplashSettings().isEnabled()
                 && project.getSplashSettings().isJava6Splash()));
+        writeFlag(SPLASH_WAIT_FOR_WINDOW_FLAG, flagValue(project.getSplashSettings().isWaitForWindow()));
     }
 
     protected void writeFlag(int key, String value) {

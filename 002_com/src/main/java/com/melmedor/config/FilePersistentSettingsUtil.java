@@ -12,12 +12,14 @@ import java.util.Properties;
 
 /**
  * Settings kept per user in a properties file under the user's home: the recently used
- * configuration files. The system property "melmedor.settings.file" names another file.
+ * configuration files and the directory the last file chooser ended in. The system property
+ * "melmedor.settings.file" names another file.
  */
 public class FilePersistentSettingsUtil {
     public static final String SETTINGS_FILE_PROPERTY = "melmedor.settings.file";
     private static final int MAX_RECENT_FILES = 10;
     private static final String RECENT_FILE_KEY = "recentFile.";
+    private static final String LAST_DIRECTORY_KEY = "lastDirectory";
     private static final FilePersistentSettingsUtil instance = new FilePersistentSettingsUtil();
 
     public static FilePersistentSettingsUtil getInstance() {
@@ -49,6 +51,16 @@ public class FilePersistentSettingsUtil {
                 properties.remove(RECENT_FILE_KEY + i);
             }
         }
+        save(properties);
+    }
+
+    public synchronized String getLastDirectory() {
+        return load().getProperty(LAST_DIRECTORY_KEY);
+    }
+
+    public synchronized void setLastDirectory(String path) {
+        Properties properties = load();
+        properties.setProperty(LAST_DIRECTORY_KEY, path);
         save(properties);
     }
 

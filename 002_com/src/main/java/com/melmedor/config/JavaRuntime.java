@@ -22,6 +22,7 @@ public class JavaRuntime extends BaseConfiguration {
     private final JreSettings jreSettings = new JreSettings();
     private final JvmSettings jvmSettings = new JvmSettings();
     private final SplashSettings splashSettings = new SplashSettings();
+    private final MessageSettings messageSettings = new MessageSettings();
 
     /**
      * Takes its values from the data's root element, and the defaults when it has none.
@@ -37,6 +38,7 @@ public class JavaRuntime extends BaseConfiguration {
             jreSettings.read(child(root, "jre"));
             jvmSettings.read(child(root, "jvm"));
             splashSettings.read(child(root, "splash"));
+            messageSettings.read(child(root, "messages"));
         }
     }
 
@@ -58,6 +60,15 @@ public class JavaRuntime extends BaseConfiguration {
      * Writes the file; the configuration then carries its name and counts as unmodified.
      */
     public void saveTo(File file) throws IOException {
+        data.write(file, toElement());
+        setFileName(file.getPath());
+        setModified(false);
+    }
+
+    /**
+     * The configuration as its file holds it.
+     */
+    public Element toElement() {
         Element root = new Element("configuration");
         root.addContent(applicationInfo.write(new Element("application")));
         root.addContent(projectConfig.write(new Element("project")));
@@ -66,9 +77,8 @@ public class JavaRuntime extends BaseConfiguration {
         root.addContent(jreSettings.write(new Element("jre")));
         root.addContent(jvmSettings.write(new Element("jvm")));
         root.addContent(splashSettings.write(new Element("splash")));
-        data.write(file, root);
-        setFileName(file.getPath());
-        setModified(false);
+        root.addContent(messageSettings.write(new Element("messages")));
+        return root;
     }
 
     /**
@@ -118,6 +128,10 @@ public class JavaRuntime extends BaseConfiguration {
 
     public SplashSettings getSplashSettings() {
         return splashSettings;
+    }
+
+    public MessageSettings getMessageSettings() {
+        return messageSettings;
     }
 
     private static Element child(Element root, String name) {

@@ -2,6 +2,8 @@ package com.melmedor.config;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jdom.Element;
 
@@ -15,6 +17,7 @@ public class JreSettings {
     private String maxVersion = "";
     private boolean allowBeta;
     private boolean jdkOnly;
+    private final List<String> searchSequence = new ArrayList<String>();
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {
         changeSupport.addPropertyChangeListener(listener);
@@ -64,11 +67,27 @@ public class JreSettings {
         changeSupport.firePropertyChange("jdkOnly", old, jdkOnly);
     }
 
+    /**
+     * The directories the launcher looks for a JRE in, in order, before the JREs installed on the
+     * system; a copy.
+     */
+    public List<String> getSearchSequence() {
+        return new ArrayList<String>(searchSequence);
+    }
+
+    public void setSearchSequence(List<String> directories) {
+        searchSequence.clear();
+        searchSequence.addAll(directories);
+    }
+
     public Element write(Element element) {
         element.setAttribute("minVersion", minVersion);
         element.setAttribute("maxVersion", maxVersion);
         element.setAttribute("allowBeta", String.valueOf(allowBeta));
         element.setAttribute("jdkOnly", String.valueOf(jdkOnly));
+        for (String directory : searchSequence) {
+            element.addContent(new Element("searchDirectory").setAttribute("path", directory));
+        }
         return element;
     }
 
@@ -77,5 +96,9 @@ public class JreSettings {
         maxVersion = element.getAttributeValue("maxVersion", maxVersion);
         allowBeta = Boolean.parseBoolean(element.getAttributeValue("allowBeta"));
         jdkOnly = Boolean.parseBoolean(element.getAttributeValue("jdkOnly"));
+        searchSequence.clear();
+        for (Object child : element.getChildren("searchDirectory")) {
+            searchSequence.add(((Element) child).getAttributeValue("path", ""));
+        }
     }
 }

@@ -3,12 +3,15 @@ package com.melmedor.config;
 import org.jdom.Element;
 
 /**
- * The splash screen: none, the launcher's own, or the Java 6 splash screen, and its image file.
+ * The splash screen: none, the launcher's own, or the Java 6 splash screen, and its image file;
+ * and the options of the launcher's own splash screen.
  */
 public class SplashSettings {
     private boolean enabled;
     private boolean java6Splash;
     private String imagePath = "";
+    private boolean waitForWindow = true;
+    private int timeout;
 
     public boolean isEnabled() {
         return enabled;
@@ -37,10 +40,34 @@ public class SplashSettings {
         this.imagePath = imagePath;
     }
 
+    /**
+     * True closes the launcher's splash screen when the application shows its first window.
+     */
+    public boolean isWaitForWindow() {
+        return waitForWindow;
+    }
+
+    public void setWaitForWindow(boolean waitForWindow) {
+        this.waitForWindow = waitForWindow;
+    }
+
+    /**
+     * The seconds after which the launcher's splash screen closes at the latest; 0 for no limit.
+     */
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
     public Element write(Element element) {
         element.setAttribute("enabled", String.valueOf(enabled));
         element.setAttribute("java6", String.valueOf(java6Splash));
         element.setAttribute("imagePath", imagePath);
+        element.setAttribute("waitForWindow", String.valueOf(waitForWindow));
+        element.setAttribute("timeout", String.valueOf(timeout));
         return element;
     }
 
@@ -48,5 +75,7 @@ public class SplashSettings {
         enabled = Boolean.parseBoolean(element.getAttributeValue("enabled"));
         java6Splash = Boolean.parseBoolean(element.getAttributeValue("java6"));
         imagePath = element.getAttributeValue("imagePath", imagePath);
+        waitForWindow = Boolean.parseBoolean(element.getAttributeValue("waitForWindow", "true"));
+        timeout = Integer.parseInt(element.getAttributeValue("timeout", "0"));
     }
 }

@@ -32,7 +32,7 @@ import com.melmedor.wizard.pages.SplashScreenStep;
 import com.melmedor.wizard.pages.VersionInfoPage;
 import com.melmedor.wizard.pages.VersionInfoPage2;
 import com.melmedor.wizard.pages.WelcomePage;
-import com.melmedor.wizard.pages.Win64Page;
+import com.melmedor.wizard.pages.Bit64Page;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -42,6 +42,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+
+import org.jdom.output.XMLOutputter;
 
 /**
  * Main wizard window. It owns the configuration model, creates one page per step ID and routes
@@ -83,7 +85,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
     protected RedirectionPage redirectionStep;
     protected ServiceOptionsPage serviceStep;
     protected VersionInfoPage versionInfoStep;
-    protected Win64Page win64Step;
+    protected Bit64Page win64Step;
     protected ExecutionLevelPage executionLevelStep;
     protected JavaStep javaStep;
     protected NativeLibraryPage nativeLibStep;
@@ -98,6 +100,11 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
     protected boolean quitting = false;
     protected String currentStep = "";
     private boolean errorShown = false;
+    /**
+     * The configuration as it was loaded, created or saved last, to find the changes the pages
+     * make.
+     */
+    private String savedState;
 
     private ConfigurationModel configurationModel = new ConfigurationModel();
 
@@ -106,6 +113,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
         // Set before setupWizard so that the pages built in createSteps already find a
         // configuration.
         configurationModel.setConfiguration(new JavaRuntime(new ConfigurationData()));
+        savedState = getConfigurationState();
         setupWizard();
     }
 
@@ -121,6 +129,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
 
     public void setConfiguration(JavaRuntime configuration) {
         configurationModel.setConfiguration(configuration);
+        savedState = getConfigurationState();
         // welcomeStep stays null until createSteps has run. The status shows the config file name
         // for a loaded configuration and is blank for a new one.
         if (welcomeStep != null) {
@@ -135,6 +144,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
 
     public void setChanged(boolean changed) {
         configurationModel.setChanged(changed);
+        if (!changed) savedState = getConfigurationState();
     }
 
     public void addChangeListener(StateChangeListener changeListener) {
@@ -151,6 +161,10 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
 
     public void saveConfigurationTo(File targetFile) {
         MelmeDorApplication.getInstance().saveConfigFile(targetFile, getConfiguration());
+    }
+
+    private String getConfigurationState() {
+        return new XMLOutputter().outputString(getConfiguration().toElement());
     }
 
     public WelcomePage getWelcomeStep() {
@@ -180,6 +194,8 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
      * currentStep even when it matches no branch.
      */
     public void navigateTo(String previousStep) {
+        // The page left has saved its settings.
+        if (!getConfigurationState().equals(savedState)) setChanged(true);
         // Any navigation clears the flag that requestExit sets.
         quitting = false;
         if (previousStep.equals(WELCOME_STEP)) {
@@ -368,7 +384,7 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
         redirectionStep = new RedirectionPage(this);
         serviceStep = new ServiceOptionsPage(this);
         versionInfoStep = new VersionInfoPage2(this);
-        win64Step = new Win64Page(this);
+        win64Step = new Bit64Page(this);
         executionLevelStep = new ExecutionLevelPage(this);
         javaStep = new JavaStep(this);
         nativeLibStep = new NativeLibraryPage(this);

@@ -7,6 +7,8 @@ import com.melmedor.config.StateChangeListener;
 import java.io.File;
 
 public abstract class WizardStep extends WizardPage implements StateChangeListener {
+    private static final String dialogKeyPrefix = "melmedor.wizard.dialogs.";
+
     public WizardStep(WizardFrame parent, String label) {
         super(parent, label);
     }
@@ -36,6 +38,10 @@ public abstract class WizardStep extends WizardPage implements StateChangeListen
         super.registerListeners();
         // Every step subscribes to the wizard's configuration events.
         getWizard().addChangeListener(this);
+    }
+
+    public String getDialogKeyPrefix() {
+        return dialogKeyPrefix;
     }
 
     public WizardFrame getWizard() {

@@ -1,14 +1,14 @@
 package com.melmedor.wizard.pages;
 
-import com.common.ui.components.text.FormTextField;
-import com.common.ui.components.MultiLineLabel;
+import com.common.ui.swing.text.TextInputField;
+import com.common.ui.swing.MultiLineLabel;
 import com.melmedor.config.ApplicationInfo;
 import com.melmedor.config.JavaRuntime;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.UiUtils;
 import com.melmedor.build.ExecutableBuilder;
-import com.melmedor.wizard.WizardContext;
-import com.melmedor.wizard.WizardPage;
+import com.melmedor.wizard.WizardFrame;
+import com.melmedor.wizard.WizardStep;
 import com.melmedor.wizard.util.ClassPathEntryFactory;
 
 import java.awt.GridBagConstraints;
@@ -30,7 +30,7 @@ import javax.swing.JTextField;
  * Wizard page for the application name and directories; it also follows the project's type and
  * adapts its labels.
  */
-public class ApplicationPage extends WizardPage implements PropertyChangeListener {
+public class ApplicationPage extends WizardStep implements PropertyChangeListener {
   private static final String PAGE_KEY = ApplicationPage.class.getName();
   private static final String APPLICATION_KEY = "melmedor.wizard.application";
   private static final String HELP_SOURCE_DIRECTORY = "The distribution source directory is the reference point for " +
@@ -53,12 +53,12 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
   private JLabel outputLabel;
 
 
-  public ApplicationPage(WizardContext context) {
+  public ApplicationPage(WizardFrame context) {
     super(context, PAGE_KEY);
-    initPage();
+    initialize();
   }
 
-  public String getHelpTopic() {
+  public String getPageId() {
     return APPLICATION_KEY;
   }
 
@@ -93,11 +93,11 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     }
   }
 
-  public boolean validatePage() {
+  public boolean validateInput() {
     String pageName = "application";
     // Required fields come first so that missing input is reported before any existence check.
-    return validateRequired(pageName, sourceDirectoryField, "distribution source directory") &&
-        validateRequired(pageName, applicationNameField, "name of your application") &&
+    return validateNotEmpty(pageName, sourceDirectoryField, "distribution source directory") &&
+        validateNotEmpty(pageName, applicationNameField, "name of your application") &&
         checkSourceDirectory() && checkOutputDirectory();
   }
 
@@ -107,7 +107,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
   protected void loadSettings() {
     super.loadSettings();
-    JavaRuntime javaRuntime = getJavaRuntime();
+    JavaRuntime javaRuntime = getConfiguration();
     ApplicationInfo applicationInfo = javaRuntime.getApplicationInfo();
     applicationNameField.setText(applicationInfo.getApplicationName(false));
     sourceDirectoryField.setText(applicationInfo.getSourceDirectory());
@@ -121,12 +121,12 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
   protected void saveSettings() {
     super.loadSettings();
     saveDirectories();
-    ApplicationInfo applicationInfo = getJavaRuntime().getApplicationInfo();
+    ApplicationInfo applicationInfo = getConfiguration().getApplicationInfo();
     applicationInfo.setApplicationName(applicationNameField.getText().trim());
   }
 
   private void saveDirectories() {
-    JavaRuntime javaRuntime = getJavaRuntime();
+    JavaRuntime javaRuntime = getConfiguration();
     javaRuntime.getApplicationInfo().setSourceDirectory(sourceDirectoryField.getText().trim());
     javaRuntime.getProjectConfig().setOutputDirectory(outputDirectoryField.getText().trim());
   }
@@ -134,21 +134,21 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
   protected void createComponents() {
     super.createComponents();
 
-    applicationNameField = new FormTextField();
+    applicationNameField = new TextInputField();
 
-    sourceDirectoryField = new FormTextField();
+    sourceDirectoryField = new TextInputField();
     sourceBrowseButton = ClassPathEntryFactory.createBrowseButton();
     sourceHelpArea = new MultiLineLabel();
     sourceHelpArea.setText(HELP_SOURCE_DIRECTORY);
 
-    outputDirectoryField = new FormTextField();
+    outputDirectoryField = new TextInputField();
     outputBrowseButton = ClassPathEntryFactory.createBrowseButton();
     outputHelpArea = new MultiLineLabel();
     outputHelpArea.setText(HELP_EXECUTABLE_DIRECTORY);
   }
 
-  protected void addListeners() {
-    super.addListeners();
+  protected void registerListeners() {
+    super.registerListeners();
     sourceBrowseButton.addActionListener(this);
     outputBrowseButton.addActionListener(this);
     sourceDirectoryField.addActionListener(this);
@@ -164,7 +164,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     addComponentListener(componentSizeListener);
   }
 
-  protected void layoutContent(GridBagConstraints constraints) {
+  protected void addContent(GridBagConstraints constraints) {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weightx = 1;
 
@@ -176,12 +176,12 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
   private JPanel createGeneralPanel() {
     JPanel panel = createTitledPanel("General", new GridBagLayout());
-    Insets insets = getDefaultInsets();
+    Insets insets = getInsetsCopy();
 
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.anchor = GridBagConstraints.WEST;
     constraints.gridx = 0;
-    constraints.insets = getDefaultInsets();
+    constraints.insets = getInsetsCopy();
     // Replaces the line above.
     constraints.insets = insets;
 
@@ -198,7 +198,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
   private JPanel createDirectoriesPanel() {
     JPanel panel = createTitledPanel("Directories", new GridBagLayout());
-    Insets insets = getDefaultInsets();
+    Insets insets = getInsetsCopy();
     Insets labelInsets = new Insets(insets.top, insets.left, 0, insets.right);
     Insets standardInsets = new Insets(0, insets.left, 0, insets.right);
 
@@ -239,7 +239,7 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     // fetched right after.
     constraints.insets.bottom = 15;
     panel.add(sourceHelpArea, constraints);
-    constraints.insets = getDefaultInsets();
+    constraints.insets = getInsetsCopy();
 
     constraints.gridy = 3;
     panel.add(outputHelpArea, constraints);
@@ -248,10 +248,10 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
   }
 
   private void browseSourceDirectory() {
-    File dir = ClassPathEntryFactory.chooseFile(getParentWindow(), getLastDirectory(), "Choose distribution source directory");
+    File dir = ClassPathEntryFactory.chooseFile(getOwnerFrame(), getConfigurationFile(), "Choose distribution source directory");
     if (dir != null) {
       // The next browse starts from the parent of the chosen directory.
-      setLastDirectory(dir.getParentFile());
+      saveConfigurationTo(dir.getParentFile());
       sourceDirectoryField.setText(dir.toString());
       if (checkSourceDirectory()) {
         saveDirectories();
@@ -263,12 +263,12 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     // Stores the current text first so the default output location is based on the fields as
     // entered.
     saveDirectories();
-    JavaRuntime javaRuntime = getJavaRuntime();
+    JavaRuntime javaRuntime = getConfiguration();
     File initialDir = ExecutableBuilder.defaultOutputDir(javaRuntime);
-    File dir = ClassPathEntryFactory.chooseFile(getParentWindow(), initialDir, "Choose output directory");
+    File dir = ClassPathEntryFactory.chooseFile(getOwnerFrame(), initialDir, "Choose output directory");
     if (dir != null) {
       // Stored relative, so the check below can require a path under the source directory.
-      File relativeDir = getJavaRuntime().makeRelative(dir);
+      File relativeDir = getConfiguration().makeRelative(dir);
       outputDirectoryField.setText(relativeDir.toString());
       if (checkOutputDirectory()) {
         saveDirectories();
@@ -278,17 +278,17 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
 
   private boolean checkSourceDirectory() {
     String source = sourceDirectoryField.getText().trim();
-    if (!ExecutableBuilder.resolveFile(source, getJavaRuntime()).exists()) {
+    if (!ExecutableBuilder.resolveFile(source, getConfiguration()).exists()) {
       markPageInvalid("application");
       sourceDirectoryField.requestFocus();
-      UiUtils.showMessage(getParentWindow(), "The specified distribution source directory does not exist.", 2);
+      UiUtils.showMessage(getOwnerFrame(), "The specified distribution source directory does not exist.", 2);
       return false;
     }
     return true;
   }
 
   private boolean checkOutputDirectory() {
-    JavaRuntime javaRuntime = getJavaRuntime();
+    JavaRuntime javaRuntime = getConfiguration();
     ProjectConfig project = javaRuntime.getProjectConfig();
     // Type 2 hides the output field, so it is not checked.
     if (project.getProjectType() == 2) {
@@ -304,14 +304,14 @@ public class ApplicationPage extends WizardPage implements PropertyChangeListene
     if (!file.exists()) {
       markPageInvalid("application");
       outputDirectoryField.requestFocus();
-      UiUtils.showMessage(getParentWindow(), "The specified directory for the executable does not exist.", 2);
+      UiUtils.showMessage(getOwnerFrame(), "The specified directory for the executable does not exist.", 2);
       return false;
     }
     // An absolute path or one with ".." could point outside the source directory and is rejected.
     if (new File(output).isAbsolute() || (output.indexOf("..") > -1)) {
       markPageInvalid("application");
       outputDirectoryField.requestFocus();
-      UiUtils.showMessage(getParentWindow(), "The output directory must be relative and below\nthe distribution source directory.", 2);
+      UiUtils.showMessage(getOwnerFrame(), "The output directory must be relative and below\nthe distribution source directory.", 2);
       return false;
     }
     return true;

@@ -52,10 +52,10 @@ public class Bit64Page extends WizardStep {
     }
 
     @Override
-    protected void layoutContent(GridBagConstraints gc) {
+    protected void addContent(GridBagConstraints gc) {
         // Warns that a 64-bit launcher will not run with 32-bit JVMs and therefore not at all on
         // 32-bit Windows.
-        addMessage("If the application should run with a 64-bit JVM, " +
+        addDescription("If the application should run with a 64-bit JVM, " +
                 "you can choose to generate a 64-bit executable.\n\n" +
                 "Please note that the launcher will not run with 32-bit JVMs in that case. This " +
                 "means that it will not run on a 32-bit Windows at all.\n", gc);

@@ -1,11 +1,11 @@
 package com.melmedor.wizard.pages;
 
-import com.common.ui.components.text.FormTextField;
+import com.common.ui.swing.text.TextInputField;
 import com.common.ui.components.RadioButtonGroup;
 import com.melmedor.config.ApplicationType;
 import com.melmedor.config.ProjectConfig;
-import com.melmedor.wizard.WizardContext;
-import com.melmedor.wizard.WizardPage;
+import com.melmedor.wizard.WizardFrame;
+import com.melmedor.wizard.WizardStep;
 import com.melmedor.wizard.util.ClassPathEntryFactory;
 
 import java.awt.GridBagConstraints;
@@ -24,7 +24,7 @@ import javax.swing.JTextField;
  * Wizard page for the executable settings; subclasses supply extra rows in the executable panel
  * and the text shown after the name field.
  */
-public abstract class ExecutablePage extends WizardPage {
+public abstract class ExecutablePage extends WizardStep {
   private static final String PAGE_KEY = ExecutablePage.class.getName();
   private static final int FIELD_WIDTH = 20;
   private static final String NAME = "executable";
@@ -38,7 +38,7 @@ public abstract class ExecutablePage extends WizardPage {
   private JCheckBox failOnExceptionBox;
 
 
-  public ExecutablePage(WizardContext context) {
+  public ExecutablePage(WizardFrame context) {
     super(context, PAGE_KEY);
   }
 
@@ -71,12 +71,12 @@ public abstract class ExecutablePage extends WizardPage {
     }
   }
 
-  public boolean validatePage() {
+  public boolean validateInput() {
     String pageName = NAME;
     // Both checks short-circuit: the working directory is only required when the change directory
     // box is ticked, and only if the name is present.
-    return validateRequired(pageName, executableNameField, "name of the executable") &&
-        (!changeDirectoryBox.isSelected() || validateRequired(pageName, workingDirectoryField, "working directory for the executable"));
+    return validateNotEmpty(pageName, executableNameField, "name of the executable") &&
+        (!changeDirectoryBox.isSelected() || validateNotEmpty(pageName, workingDirectoryField, "working directory for the executable"));
   }
 
   protected String getTitle() {
@@ -85,7 +85,7 @@ public abstract class ExecutablePage extends WizardPage {
 
   protected void loadSettings() {
     super.loadSettings();
-    ProjectConfig project = getJavaRuntime().getProjectConfig();
+    ProjectConfig project = getConfiguration().getProjectConfig();
     typeSelector.setSelectedValue(project.getApplicationType());
     executableNameField.setText(project.getExecutableBaseName(false));
     changeDirectoryBox.setSelected(project.isChangeDirectory());
@@ -98,7 +98,7 @@ public abstract class ExecutablePage extends WizardPage {
 
   protected void saveSettings() {
     super.loadSettings();
-    ProjectConfig project = getJavaRuntime().getProjectConfig();
+    ProjectConfig project = getConfiguration().getProjectConfig();
     project.setApplicationType(getSelectedType());
     // Text values are trimmed before storing, so surrounding whitespace never reaches the project.
     project.setExecutableBaseName(executableNameField.getText().trim());
@@ -117,22 +117,22 @@ public abstract class ExecutablePage extends WizardPage {
     // The group starts on the default type; loadSettings later replaces it with the project's
     // value.
     typeSelector = new RadioButtonGroup<ApplicationType>(ApplicationType.getDefault());
-    executableNameField = new FormTextField(FIELD_WIDTH);
+    executableNameField = new TextInputField(FIELD_WIDTH);
     ClassPathEntryFactory.configureField(executableNameField);
     changeDirectoryBox = new JCheckBox("Change working directory to:");
-    workingDirectoryField = new FormTextField(FIELD_WIDTH);
+    workingDirectoryField = new TextInputField(FIELD_WIDTH);
     ClassPathEntryFactory.configureField(workingDirectoryField);
     singleInstanceBox = new JCheckBox("Allow only a single running instance of the application");
     failOnExceptionBox = new JCheckBox("Fail if an exception in the main thread is thrown");
   }
 
-  protected void addListeners() {
-    super.addListeners();
+  protected void registerListeners() {
+    super.registerListeners();
     changeDirectoryBox.addActionListener(this);
     typeSelector.addActionListener(this);
   }
 
-  protected void layoutContent(GridBagConstraints constraints) {
+  protected void addContent(GridBagConstraints constraints) {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weightx = 1;
     add(createExecutablePanel(), constraints);
@@ -146,7 +146,7 @@ public abstract class ExecutablePage extends WizardPage {
 
   private JPanel createExecutablePanel() {
     JPanel panel = createTitledPanel("Executable", new GridBagLayout());
-    Insets insets = getDefaultInsets();
+    Insets insets = getInsetsCopy();
     Insets labelInsets = new Insets(insets.top, insets.left, 0, insets.right);
     Insets fieldInsets = new Insets(0, insets.left, insets.bottom, insets.right);
     Insets normalInsets = new Insets(0, insets.left, 0, insets.right);
@@ -192,7 +192,7 @@ public abstract class ExecutablePage extends WizardPage {
     constraints.insets = normalInsets;
     panel.add(createTypePanel(), constraints);
     Box typePanel = Box.createHorizontalBox();
-    typePanel.add(getComponentFactory().createBrowseButton(executableNameField));
+    typePanel.add(getWizard().createFieldComponent(executableNameField));
     typePanel.add(new JLabel(getNameSuffix()));
     typePanel.add(Box.createHorizontalGlue());
     constraints.gridy = 1;
@@ -201,7 +201,7 @@ public abstract class ExecutablePage extends WizardPage {
     constraints.insets = normalInsets;
 
     Box workingDirPanel = Box.createHorizontalBox();
-    workingDirPanel.add(getComponentFactory().createBrowseButton(workingDirectoryField));
+    workingDirPanel.add(getWizard().createFieldComponent(workingDirectoryField));
     workingDirPanel.add(new JLabel("  (relative to executable)"));
     workingDirPanel.add(Box.createHorizontalGlue());
     // Three checkbox rows follow row 2, so the directory field lands at row 5 plus the extra rows,
@@ -249,11 +249,11 @@ public abstract class ExecutablePage extends WizardPage {
   protected abstract String getNameSuffix();
 
   private void selectGui() {
-    getJavaRuntime().getProjectConfig().setGuiApplication(true);
+    getConfiguration().getProjectConfig().setGuiApplication(true);
   }
 
   private void selectConsole() {
-    ProjectConfig project = getJavaRuntime().getProjectConfig();
+    ProjectConfig project = getConfiguration().getProjectConfig();
     project.setGuiApplication(false);
     project.setService(false);
   }

@@ -1,8 +1,8 @@
 package com.melmedor.wizard.pages;
 
-import com.shared.lib.swing.text.ExtendedTextField;
+import com.common.ui.swing.text.TextInputField;
 import com.melmedor.config.ProjectConfig;
-import com.melmedor.wizard.util.ChooserUtils;
+import com.melmedor.wizard.util.ClassPathEntryFactory;
 import com.melmedor.wizard.WizardFrame;
 
 import java.awt.GridBagConstraints;
@@ -78,8 +78,8 @@ public class ExecutablePage2 extends ExecutablePage {
     @Override
     protected void createComponents() {
         super.createComponents();
-        iconButton = ChooserUtils.createBrowseButton();
-        iconField = new ExtendedTextField(" ");
+        iconButton = ClassPathEntryFactory.createBrowseButton();
+        iconField = new TextInputField(" ");
         iconCheckBox = new JCheckBox("Icon File:");
     }
 
@@ -91,7 +91,7 @@ public class ExecutablePage2 extends ExecutablePage {
     }
 
     private void chooseIcon() {
-        File file = ChooserUtils.chooseFile(getParentWindow(), getConfigurationFile(),
+        File file = ClassPathEntryFactory.chooseFile(getOwnerFrame(), getConfigurationFile(),
                 "Choose icon file", ICON_EXTENSIONS, "Icon files");
         if (file != null) {
             saveConfigurationTo(file.getParentFile());

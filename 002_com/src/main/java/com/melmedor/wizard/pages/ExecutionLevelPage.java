@@ -1,10 +1,10 @@
 package com.melmedor.wizard.pages;
 
-import com.common.swing.components.RadioGroup;
+import com.common.ui.components.RadioButtonGroup;
 import com.melmedor.config.ExecutionLevel;
 import com.melmedor.config.ProjectConfig;
-import com.melmedor.wizard.ConfigurationPage;
-import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
+import com.melmedor.wizard.WizardFrame;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -14,15 +14,15 @@ import javax.swing.Box;
 /**
  * Page for choosing the execution level stored in the project configuration.
  */
-public class ExecutionLevelPage extends ConfigurationPage {
+public class ExecutionLevelPage extends WizardStep {
 
     private final static String CLASS_NAME = ExecutionLevelPage.class.getName();
     
 	private static final String HELP_ID = "melmedor.wizard.executionLevel";
 	
-	private RadioGroup<ExecutionLevel> levelSelector;
+	private RadioButtonGroup<ExecutionLevel> levelSelector;
 
-	public ExecutionLevelPage(Wizard wizard) {
+	public ExecutionLevelPage(WizardFrame wizard) {
 		super(wizard, CLASS_NAME);
         initialize();
 	}
@@ -40,24 +40,24 @@ public class ExecutionLevelPage extends ConfigurationPage {
 	@Override
 	protected void loadSettings() {
 		super.loadSettings();
-        ProjectConfig config = getProjectContext().getProjectConfig();
+        ProjectConfig config = getConfiguration().getProjectConfig();
         // levelSelector is already set here, because createButtons runs before loadSettings during
         // initialize.
-        levelSelector.setSelected(config.getExecutionLevel());
+        levelSelector.setSelectedValue(config.getExecutionLevel());
 	}
 
 	@Override
 	protected void saveSettings() {
 		super.loadSettings();
-		getProjectContext().getProjectConfig().setExecutionLevel(levelSelector.getSelected());
+		getConfiguration().getProjectConfig().setExecutionLevel(levelSelector.getSelectedValue());
 	}
 
 	@Override
-	protected void createButtons() {
-		super.createButtons();
+	protected void createComponents() {
+		super.createComponents();
         // The selector is made along with the buttons so that it exists when addContent and
         // loadSettings run; it offers one option for each ExecutionLevel constant.
-        levelSelector = new RadioGroup<ExecutionLevel>(ExecutionLevel.values());
+        levelSelector = new RadioButtonGroup<ExecutionLevel>(ExecutionLevel.values());
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.melmedor.wizard.pages;
 
-import com.shared.lib.util.PlatformUtils;
+import com.common.util.platform.PlatformUtils;
 import com.shared.lib.swing.LinkLabel;
-import com.shared.lib.swing.MultiLineLabel;
+import com.common.ui.swing.MultiLineLabel;
 import com.melmedor.config.ApplicationType;
 import com.melmedor.config.ConfigurationData;
 import com.melmedor.config.FilePersistentSettingsUtil;
@@ -184,8 +184,8 @@ public class FinishPage extends WizardStep {
     }
 
     @Override
-    protected void layoutContent(GridBagConstraints gc) {
-        addMessage(completionMessage, gc);
+    protected void addContent(GridBagConstraints gc) {
+        addDescription(completionMessage, gc);
 
         gc.fill = GridBagConstraints.NONE;
         gc.weightx = 0.0;
@@ -283,7 +283,7 @@ public class FinishPage extends WizardStep {
         File saveFile;
         JavaRuntime config = getConfiguration();
         if (saveAs) {
-            saveFile = FileDialogs.chooseSaveFile(getParentWindow());
+            saveFile = FileDialogs.chooseSaveFile(getOwnerFrame());
         } else {
             if (config.isUntitled()) {
                 return true;
@@ -303,12 +303,12 @@ public class FinishPage extends WizardStep {
             getWizard().setChanged(false);
             updateButtons();
         } catch (Exception e) {
-            UiUtils.showMessage(getParentWindow(), "Error saving " + saveFile.toString() + "\n" + e.getMessage(),
+            UiUtils.showMessage(getOwnerFrame(), "Error saving " + saveFile.toString() + "\n" + e.getMessage(),
                     JOptionPane.ERROR_MESSAGE);
             return false;
         }
         saved = true;
-        UiUtils.showMessage(getParentWindow(), "The configuration has been saved to " + saveFile.toString(),
+        UiUtils.showMessage(getOwnerFrame(), "The configuration has been saved to " + saveFile.toString(),
                 JOptionPane.INFORMATION_MESSAGE);
         return true;
     }

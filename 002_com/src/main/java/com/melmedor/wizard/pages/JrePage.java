@@ -4,8 +4,8 @@ import com.common.swing.util.CaseInsensitiveStrings;
 import com.common.swing.components.VersionField;
 import com.melmedor.UiUtils;
 import com.melmedor.config.JreSettings;
-import com.melmedor.wizard.ConfigurationPage;
-import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardStep;
+import com.melmedor.wizard.WizardFrame;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -24,7 +24,7 @@ import javax.swing.JTextField;
  * Page for the minimum and maximum JRE version. It also listens for changes to the stored minimum
  * version, so changes made elsewhere show up here.
  */
-public class JrePage extends ConfigurationPage implements PropertyChangeListener {
+public class JrePage extends WizardStep implements PropertyChangeListener {
 	
     private final static String CLASS_NAME = JrePage.class.getName();
     
@@ -37,7 +37,7 @@ public class JrePage extends ConfigurationPage implements PropertyChangeListener
 	private JCheckBox allowBetaCheckBox;
 	private JCheckBox jdkOnlyCheckBox;
 
-	public JrePage(Wizard wizard) {
+	public JrePage(WizardFrame wizard) {
 		super(wizard, CLASS_NAME);
         initialize();
 	}
@@ -61,7 +61,7 @@ public class JrePage extends ConfigurationPage implements PropertyChangeListener
 	@Override
 	protected void loadSettings() {
 		super.loadSettings();
-		JreSettings settings = getProjectContext().getJreSettings();
+		JreSettings settings = getConfiguration().getJreSettings();
 		// Removing the listener before adding it means that loading the settings more than once
 		// registers only one listener.
 		settings.removePropertyChangeListener(this);
@@ -75,7 +75,7 @@ public class JrePage extends ConfigurationPage implements PropertyChangeListener
 	@Override
 	protected void saveSettings() {
 		super.loadSettings();
-		JreSettings config = getProjectContext().getJreSettings();
+		JreSettings config = getConfiguration().getJreSettings();
 		config.setMinVersion(minVersionField.getText().trim());
 		config.setMaxVersion(maxVersionField.getText().trim());
 		config.setAllowBeta(allowBetaCheckBox.isSelected());
@@ -99,8 +99,8 @@ public class JrePage extends ConfigurationPage implements PropertyChangeListener
 		return true;
 	}
 	@Override
-	protected void createButtons() {
-        super.createButtons();
+	protected void createComponents() {
+        super.createComponents();
 		maxVersionField = new VersionField(10);
         maxVersionField.setSelectAllOnFocus(true);
         maxVersionField.setCommitOnFocusLost(true);
@@ -136,6 +136,7 @@ public class JrePage extends ConfigurationPage implements PropertyChangeListener
 				Integer.parseInt(token);
 			}
 			catch (NumberFormatException e) {
+				markPageInvalid("jre");
 				UiUtils.showError(getOwnerFrame(), "Invalid version number for " + name + ".", JOptionPane.ERROR_MESSAGE);
 				field.requestFocus();
 				return false;

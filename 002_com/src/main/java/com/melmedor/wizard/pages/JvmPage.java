@@ -1,8 +1,8 @@
 package com.melmedor.wizard.pages;
 
 import com.melmedor.config.JvmSettings;
-import com.melmedor.wizard.WizardContext;
-import com.melmedor.wizard.WizardPage;
+import com.melmedor.wizard.WizardFrame;
+import com.melmedor.wizard.WizardStep;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -13,7 +13,7 @@ import javax.swing.JRadioButton;
 /**
  * Wizard page for choosing the preferred JVM type.
  */
-public class JvmPage extends WizardPage {
+public class JvmPage extends WizardStep {
   private static final String PAGE_KEY = JvmPage.class.getName();
   private static final String JVM_TYPE_KEY = "melmedor.wizard.jvmType";
   private static final String CLIENT_VM = "client";
@@ -23,12 +23,12 @@ public class JvmPage extends WizardPage {
   private JRadioButton serverVmButton;
   private ButtonGroup vmButtonGroup;
 
-  public JvmPage(WizardContext context) {
+  public JvmPage(WizardFrame context) {
     super(context, PAGE_KEY);
-    initPage();
+    initialize();
   }
 
-  public String getHelpTopic() {
+  public String getPageId() {
     return JVM_TYPE_KEY;
   }
 
@@ -38,7 +38,7 @@ public class JvmPage extends WizardPage {
 
   protected void loadSettings() {
     super.loadSettings();
-    JvmSettings jvmSettings = getJavaRuntime().getJvmSettings();
+    JvmSettings jvmSettings = getConfiguration().getJvmSettings();
     String vmType = jvmSettings.getVmType();
     // Empty type string means the default VM; an unknown value selects no button.
     defaultVmButton.setSelected(vmType.length() == 0);
@@ -48,7 +48,7 @@ public class JvmPage extends WizardPage {
 
   protected void saveSettings() {
     super.loadSettings();
-    JvmSettings jvmSettings = getJavaRuntime().getJvmSettings();
+    JvmSettings jvmSettings = getConfiguration().getJvmSettings();
     // If no button is selected, the stored type is left unchanged.
     if (clientVmButton.isSelected()) {
       jvmSettings.setVmType(CLIENT_VM);
@@ -74,7 +74,7 @@ public class JvmPage extends WizardPage {
     vmButtonGroup.add(serverVmButton);
   }
 
-  protected void layoutContent(GridBagConstraints constraints) {
+  protected void addContent(GridBagConstraints constraints) {
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.weightx = 1;
     constraints.insets = new Insets(3, 0, 10, 10);

@@ -1,6 +1,6 @@
 package com.melmedor.wizard.pages;
 
-import com.common.ui.swing.BoxFactory;
+import com.common.swing.components.BoxFactory;
 import com.common.ui.swing.FileListEditor;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.config.settings.NativeLibraries;
@@ -32,7 +32,7 @@ public class NativeLibraryPage extends WizardStep {
     }
 
     @Override
-    public String getPageKey() {
+    public String getPageId() {
         return pageKey;
     }
 
@@ -64,7 +64,7 @@ public class NativeLibraryPage extends WizardStep {
     protected void addContent(GridBagConstraints c) {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1;
-        addIntroText(helpText, c);
+        addDescription(helpText, c);
         c.fill = GridBagConstraints.BOTH;
         c.weighty = 1;
         add(libraryList, c);

@@ -1,6 +1,6 @@
 package com.melmedor.wizard.pages;
 
-import com.shared.lib.swing.MultiLineLabel;
+import com.common.ui.swing.MultiLineLabel;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.config.model.ClasspathEntries;
 import com.melmedor.MelmeDorApplication;
@@ -94,7 +94,7 @@ public class ProjectTypePage extends WizardStep {
                 if (obj instanceof ClasspathEntries.DirectoryEntry
                         || obj instanceof ClasspathEntries.ScanDirectoryEntry) {
                     if (first) {
-                        int ret = UiUtils.showOptionDialog(getParentWindow(),
+                        int ret = UiUtils.showOptionDialog(getOwnerFrame(),
                                 "You have directories in your class path. The \"JAR in EXE\"\n" +
                                 "mode does not support directories in the class path. \n" +
                                 "Do you want to remove these directories now?",
@@ -152,7 +152,7 @@ public class ProjectTypePage extends WizardStep {
     }
 
     @Override
-    protected void layoutContent(GridBagConstraints gc) {
+    protected void addContent(GridBagConstraints gc) {
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.weightx = 1;
         // A fresh Insets object, so the adjustments below do not alter any shared insets.

@@ -1,8 +1,8 @@
 package com.melmedor.wizard.pages;
 
-import com.shared.lib.swing.text.ExtendedTextField;
+import com.common.ui.swing.text.TextInputField;
 import com.melmedor.config.ProjectConfig;
-import com.melmedor.wizard.util.ChooserUtils;
+import com.melmedor.wizard.util.ClassPathEntryFactory;
 import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.WizardStep;
 
@@ -110,12 +110,12 @@ public class RedirectionPage extends WizardStep {
     protected void createComponents() {
         super.createComponents();
         stderrCheckBox = new JCheckBox("Redirect stderr");
-        stderrField = new ExtendedTextField(fieldColumns);
-        ChooserUtils.configureFileField(stderrField);
+        stderrField = new TextInputField(fieldColumns);
+        ClassPathEntryFactory.configureFileField(stderrField);
 
         stdoutCheckBox = new JCheckBox("Redirect stdout");
-        stdoutField = new ExtendedTextField(fieldColumns);
-        ChooserUtils.configureFileField(stdoutField);
+        stdoutField = new TextInputField(fieldColumns);
+        ClassPathEntryFactory.configureFileField(stdoutField);
     }
 
     @Override
@@ -126,10 +126,10 @@ public class RedirectionPage extends WizardStep {
     }
 
     @Override
-    protected void layoutContent(GridBagConstraints gc) {
+    protected void addContent(GridBagConstraints gc) {
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.weightx = 1;
-        addMessage(description, gc);
+        addDescription(description, gc);
         add(createRedirectPanel(), gc);
         gc.gridy ++;
     }
@@ -181,7 +181,7 @@ public class RedirectionPage extends WizardStep {
         gc.gridx = 1;
         redirectPanel.add(new JLabel("to file"), gc);
         gc.gridx = 2;
-        redirectPanel.add(getWizard().createBrowseField(field), gc);
+        redirectPanel.add(getWizard().createFieldComponent(field), gc);
         // Only the trailing note column stretches, which keeps the browse field at its preferred
         // width.
         gc.fill = GridBagConstraints.HORIZONTAL;

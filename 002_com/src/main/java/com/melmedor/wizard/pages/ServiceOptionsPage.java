@@ -48,7 +48,7 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
     @Override
-    public String getPageKey() {
+    public String getPageId() {
         return serviceId;
     }
 

@@ -35,7 +35,6 @@ import net.miginfocom.swing.MigLayout;
 public class SplashScreenPage extends WizardStep {
     private static final String className = SplashScreenPage.class.getName();
     private static final String pageKey = "melmedor.wizard.splashScreen";
-    private static final String dialogKeyPrefix = "melmedor.wizard.dialogs.";
 
     private JRadioButton noSplashButton;
     private JRadioButton melmedorSplashButton;
@@ -52,12 +51,8 @@ public class SplashScreenPage extends WizardStep {
     }
 
     @Override
-    public String getPageKey() {
+    public String getPageId() {
         return pageKey;
-    }
-
-    public String getDialogKeyPrefix() {
-        return dialogKeyPrefix;
     }
 
     @Override
@@ -84,10 +79,10 @@ public class SplashScreenPage extends WizardStep {
         if (minimumJavaVersion.startsWith("1.2") || minimumJavaVersion.startsWith("1.3") || minimumJavaVersion.startsWith("1.4") || minimumJavaVersion.startsWith("1.5")) {
             // Declining keeps the old minimum version and only shows a warning. The Java 6 option
             // stays selected either way.
-            if (UiUtils.showOptionDialog(getDialogParent(), "<html>Your project needs a minimum Java version of at least <b>1.6</b><br>Do you wish to adjust the minimum Java version accordingly?", ConfirmOption.YES, ConfirmOption.NO, 3) == ConfirmOption.YES) {
+            if (UiUtils.showOptionDialog(getOwnerFrame(), "<html>Your project needs a minimum Java version of at least <b>1.6</b><br>Do you wish to adjust the minimum Java version accordingly?", ConfirmOption.YES, ConfirmOption.NO, 3) == ConfirmOption.YES) {
                 setMinimumJavaVersion("1.6");
             } else {
-                UiUtils.showMessage(getDialogParent(), "<html><b>WARNING:</b> Generated launchers will not work with Java versions lower than 6.", 0);
+                UiUtils.showMessage(getOwnerFrame(), "<html><b>WARNING:</b> Generated launchers will not work with Java versions lower than 6.", 0);
             }
         }
     }
@@ -212,7 +207,7 @@ public class SplashScreenPage extends WizardStep {
         c.insets = new Insets(0, is.left, 0, 0);
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(getWizard().createPathChooser(imagePathField), c);
+        panel.add(getWizard().createFieldComponent(imagePathField), c);
         c.gridx = 2;
         c.insets = new Insets(0, 0, 0, is.right);
         c.weightx = 0;
@@ -231,7 +226,7 @@ public class SplashScreenPage extends WizardStep {
     private void chooseImageFile() {
         // BMP is offered only when absolute paths are off.
         String[] extensions = MelmeDorApplication.getInstance().isAbsolutePaths() ? splashImageExtensions : splashImageExtensionsWithBmp;
-        File chosenFile = ClassPathEntryFactory.chooseFile(getDialogParent(), getConfigurationFile(), "Choose image file for splash screen",
+        File chosenFile = ClassPathEntryFactory.chooseFile(getOwnerFrame(), getConfigurationFile(), "Choose image file for splash screen",
                 extensions, "image files");
         // Cancelling the chooser leaves the field and the configuration untouched.
         if (chosenFile != null) {
@@ -256,7 +251,7 @@ public class SplashScreenPage extends WizardStep {
         }
         if (image == null) {
             // This is only a warning; the path stays in the field.
-            UiUtils.showMessage(getDialogParent(), "Invalid image file " + imageFile.getPath(), 0);
+            UiUtils.showMessage(getOwnerFrame(), "Invalid image file " + imageFile.getPath(), 0);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.melmedor.wizard.pages;
 
-import com.common.swing.components.text.PlaceholderTextField;
+import com.common.ui.swing.text.TextInputField;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.UiUtils;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.config.model.ExeSettings;
 import com.melmedor.build.resources.VersionInfo;
-import com.melmedor.wizard.Wizard;
+import com.melmedor.wizard.WizardFrame;
 import com.melmedor.wizard.util.ClassPathEntryFactory;
-import com.melmedor.wizard.ConfigurationPage;
+import com.melmedor.wizard.WizardStep;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -23,7 +23,7 @@ import javax.swing.JTextField;
  * Base page for the version info resource: a checkbox turns the resource on, and only then are the
  * fields enabled and checked.
  */
-public abstract class VersionInfoPage extends ConfigurationPage {
+public abstract class VersionInfoPage extends WizardStep {
 		
 	protected final static int FIELD_COLUMNS = 20;
 	private final static String DESCRIPTION = MelmeDorApplication.APP_NAME 
@@ -47,33 +47,33 @@ public abstract class VersionInfoPage extends ConfigurationPage {
 	// Validation
 	@Override
 	public boolean validateInput() {
-		String targetPage = "redirection";
+		String targetPage = "versionInfo";
 		// When the resource is turned off nothing is checked. Otherwise the checks stop at the
 		// first failure, so only one error is shown at a time.
 		return !isVersionInfoEnabled() || (
 			validateNotEmpty(targetPage, internalNameField, "internal name") 
 				&& validateNotEmpty(targetPage, fileDescriptionField, "file description")
 				&& validateNotEmpty(targetPage, legalCopyrightField, "legal copyright")
-			    && validateVersion(fileVersionField, "product version")
+			    && validateVersion(fileVersionField, "file version")
 		);
 	}
 
-	public VersionInfoPage(Wizard wizard, String resourceKey) {
+	public VersionInfoPage(WizardFrame wizard, String resourceKey) {
 		super(wizard, resourceKey);
 	}
 	
 	// Wizard behavior
 	@Override
-	public void onShow() {
+	public void onEnter() {
 		// Settings are read again each time the page is shown, so the page reflects edits made on
 		// other pages since it was built.
 		loadSettings();
-		super.onShow();
+		super.onEnter();
 	}
 	@Override
 	protected void loadSettings() {
 		super.loadSettings();
-		ExeSettings config = getProjectContext().getProjectConfig().getExeSettings();
+		ExeSettings config = getConfiguration().getProjectConfig().getExeSettings();
 		enableVersionInfoCheckBox.setSelected(config.isVersionInfo());
 		fileVersionField.setText(config.getFileVersion(false));
 		internalNameField.setText(config.getInternalName(false));
@@ -85,7 +85,7 @@ public abstract class VersionInfoPage extends ConfigurationPage {
 	@Override
 	protected void saveSettings() {
 		super.loadSettings();
-		ProjectConfig config = getProjectContext().getProjectConfig();
+		ProjectConfig config = getConfiguration().getProjectConfig();
 		ExeSettings exeSettings = config.getExeSettings();
 		exeSettings.setVersionInfo(enableVersionInfoCheckBox.isSelected());
 		// Only the version is trimmed, matching the trimmed text that validateVersion checks; the
@@ -97,15 +97,15 @@ public abstract class VersionInfoPage extends ConfigurationPage {
 	}
     
 	@Override
-	protected void createButtons() {
-        super.createButtons();
+	protected void createComponents() {
+        super.createComponents();
         enableVersionInfoCheckBox = new JCheckBox("Generate version info resource");
-		fileVersionField = new PlaceholderTextField(" ", FIELD_COLUMNS);
+		fileVersionField = new TextInputField(" ", FIELD_COLUMNS);
 		ClassPathEntryFactory.installFieldHandler(fileVersionField);
-        internalNameField = new PlaceholderTextField(" ", FIELD_COLUMNS);
+        internalNameField = new TextInputField(" ", FIELD_COLUMNS);
 		ClassPathEntryFactory.installFieldHandler(internalNameField);
-        fileDescriptionField = new PlaceholderTextField(" ");
-        legalCopyrightField = new PlaceholderTextField(" ");
+        fileDescriptionField = new TextInputField(" ");
+        legalCopyrightField = new TextInputField(" ");
     }
 
     @Override
@@ -163,6 +163,7 @@ public abstract class VersionInfoPage extends ConfigurationPage {
 
     protected boolean validateVersion(JTextField field, String title) {
         if (!VersionInfo.isValid(field.getText().trim())) {
+            markPageInvalid("versionInfo");
             UiUtils.showError(getOwnerFrame(), "The " + title + " is invalid. It must be composed of a maximum of 4 numbers,\n"
                     + "separated by spaces, commas or dots.", JOptionPane.WARNING_MESSAGE);
             field.requestFocus();
@@ -188,7 +189,7 @@ public abstract class VersionInfoPage extends ConfigurationPage {
         gbc.gridx = 1;
         gbc.insets.right = 10;
         gbc.insets.left = 0;
-        add(getFieldFactory().createFieldComponent(field), gbc);
+        add(getWizard().createFieldComponent(field), gbc);
         gbc.gridx = 0;
         gbc.gridy++;
     }

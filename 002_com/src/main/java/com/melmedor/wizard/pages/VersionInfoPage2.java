@@ -27,7 +27,7 @@ public class VersionInfoPage2 extends VersionInfoPage {
     }
 
     @Override
-    public String getPageKey() {
+    public String getPageId() {
         return pageKey;
     }
 

@@ -1,6 +1,6 @@
 package com.melmedor.wizard.pages;
 
-import com.common.ui.swing.PopupButton;
+import com.common.swing.components.MenuButton;
 import com.melmedor.config.ConfigurationData;
 import com.melmedor.config.JavaRuntime;
 import com.melmedor.config.FilePersistentSettingsUtil;
@@ -36,7 +36,7 @@ public class WelcomePage extends WizardStep {
 
     private RecentConfigList recentConfigs;
     private JButton openButton;
-    private PopupButton reopenButton;
+    private MenuButton reopenButton;
     private JLabel statusLabel;
 
     public WelcomePage(WizardFrame wizard) {
@@ -45,7 +45,7 @@ public class WelcomePage extends WizardStep {
     }
 
     @Override
-    public String getPageKey() {
+    public String getPageId() {
         return pageKey;
     }
 
@@ -88,11 +88,11 @@ public class WelcomePage extends WizardStep {
             // load never enters the list.
             FilePersistentSettingsUtil.getInstance().addRecentFile(configPath);
         } catch (IOException e) {
-            UiUtils.showMessage(getDialogParent(),
+            UiUtils.showMessage(getOwnerFrame(),
                     "There was an error loading " + configFile.getPath() + "\n" + e.getMessage(), 0);
             return;
         } catch (JDOMException e) {
-            UiUtils.showMessage(getDialogParent(),
+            UiUtils.showMessage(getOwnerFrame(),
                     "The config file " + configFile.getPath() + " is invalid:\n" + e.getMessage(), 0);
             return;
         }
@@ -120,7 +120,7 @@ public class WelcomePage extends WizardStep {
         backButton.setVisible(false);
         openButton = new JButton("Open", UiUtils.openIcon);
         ClassPathEntryFactory.decorate(openButton);
-        reopenButton = new PopupButton("Reopen", downIcon, recentConfigs);
+        reopenButton = new MenuButton("Reopen", downIcon, recentConfigs);
         reopenButton.setHorizontalTextPosition(SwingConstants.LEFT);
         ClassPathEntryFactory.decorate(reopenButton);
         // A single space keeps the label's height while there is no status to show.
@@ -140,7 +140,7 @@ public class WelcomePage extends WizardStep {
     @Override
     protected void addContent(GridBagConstraints c) {
 
-        addIntroText("With " + MelmeDorApplication.APP_NAME + ", you can produce windows executables to start up your " +
+        addDescription("With " + MelmeDorApplication.APP_NAME + ", you can produce windows executables to start up your " +
                 "Java applications in a secure, professional and attractive way.\n\n" +
                 "This wizard leads you step by step to collect all required " +
                 "information to compile the executable. Press the help button at any time " +
@@ -218,7 +218,7 @@ public class WelcomePage extends WizardStep {
         if (!getWizard().confirmUnsavedChanges()) {
             return;
         }
-        File configFile = FileDialogs.chooseConfigFile(getDialogParent());
+        File configFile = FileDialogs.chooseConfigFile(getOwnerFrame());
         loadConfigFile(configFile);
     }
 }
