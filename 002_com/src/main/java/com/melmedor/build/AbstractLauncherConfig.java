@@ -38,6 +38,7 @@ public abstract class AbstractLauncherConfig {
     public static final int SERVICE_DESCRIPTION = 112;
     public static final int SERVICE_DEPENDENCIES = 113;
     public static final int SERVICE_STARTUP_MODE = 114;
+    public static final int ARGUMENTS = 115;
     public static final int CHANGE_DIRECTORY_FLAG = 146;
     public static final int SINGLE_INSTANCE_FLAG = 147;
     public static final int FAIL_ON_EXCEPTION_FLAG = 148;
@@ -81,7 +82,8 @@ public abstract class AbstractLauncherConfig {
         entries.put(MIN_JAVA_VERSION, jreSettings.getMinVersion(true));
         entries.put(MAX_JAVA_VERSION, jreSettings.getMaxVersion(true));
         entries.put(VM_TYPE, project.getJvmSettings().getVmType());
-        entries.put(VM_PARAMETERS, addServiceArguments("").trim());
+        entries.put(VM_PARAMETERS, addServiceArguments(project.getJavaConfig().getVmParameters()).trim());
+        entries.put(ARGUMENTS, project.getJavaConfig().getArguments());
         entries.put(SERVICE_DESCRIPTION, formatLine(projectConfig.getServiceDescription(true)));
         entries.put(SERVICE_DEPENDENCIES, projectConfig.getServiceDependencies(true));
         entries.put(SERVICE_STARTUP_MODE, String.valueOf(projectConfig.getStartupMode()));

@@ -3,15 +3,15 @@ package com.melmedor.classpath.ui;
 import com.common.ui.swing.AppDialog;
 import com.common.ui.swing.AppFrame;
 import com.common.ui.swing.MultiLineLabel;
-import com.common.ui.swing.text.EditField;
+import com.common.ui.swing.text.TextInputField;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.config.JavaRuntime;
 import com.melmedor.config.model.ClasspathEntries.ArchiveEntry;
 import com.melmedor.config.model.ClasspathEntries.DirectoryEntry;
 import com.melmedor.config.model.ClasspathEntries.EnvVarEntry;
 import com.melmedor.config.model.ClasspathEntries.ScanDirectoryEntry;
-import com.melmedor.wizard.common.WizardContext;
-import com.melmedor.wizard.common.WizardUtils;
+import com.melmedor.wizard.WizardFrame;
+import com.melmedor.wizard.util.ClassPathEntryFactory;
 import com.melmedor.wizard.pages.JavaStep;
 
 import java.awt.BorderLayout;
@@ -72,9 +72,9 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
 
 
 
-    public static ClassPathEntryEditor create(JavaStep step, WizardContext factory) {
+    public static ClassPathEntryEditor create(JavaStep step, WizardFrame factory) {
         // Any owner window that is not an AppFrame is cast to AppDialog.
-        Window dialog = step.getWindow();
+        Window dialog = step.getOwnerFrame();
         if (dialog instanceof AppFrame) {
             return new ClassPathEntryEditor((AppFrame) dialog, step, factory);
         }
@@ -83,14 +83,14 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
         }
     }
 
-    public ClassPathEntryEditor(AppFrame frame, JavaStep step, WizardContext factory) {
+    public ClassPathEntryEditor(AppFrame frame, JavaStep step, WizardFrame factory) {
         super(frame, factory);
         // init sets step before setupDialog, because getDialogKey and the browse handlers read
         // step.
         init(step);
     }
 
-    public ClassPathEntryEditor(AppDialog dialog, JavaStep step, WizardContext factory) {
+    public ClassPathEntryEditor(AppDialog dialog, JavaStep step, WizardFrame factory) {
         super(dialog, factory);
         init(step);
     }
@@ -164,7 +164,7 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
     @Override
     protected String getDialogKey() {
         // The step's prefix keeps this dialog's stored key apart from other steps.
-        return step.getDialogsPrefix() + classpathSuffix;
+        return step.getDialogKeyPrefix() + classpathSuffix;
     }
 
     @Override
@@ -181,15 +181,15 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
         entryTypeGroup.add(archiveButton);
         entryTypeGroup.add(envVarButton);
         failOnErrorBox = new JCheckBox("Fail if an error occurs with this class path entry");
-        scanDirectoryField = new EditField();
-        directoryField = new EditField();
-        archiveField = new EditField();
+        scanDirectoryField = new TextInputField();
+        directoryField = new TextInputField();
+        archiveField = new TextInputField();
         // Only the environment variable field has a fixed column count of 20.
-        envVarField = new EditField(20);
-        WizardUtils.configureTextField(envVarField);
-        scanDirectoryBrowseButton = WizardUtils.createBrowseButton();
-        directoryBrowseButton = WizardUtils.createBrowseButton();
-        archiveBrowseButton = WizardUtils.createBrowseButton();
+        envVarField = new TextInputField(20);
+        ClassPathEntryFactory.configureTextField(envVarField);
+        scanDirectoryBrowseButton = ClassPathEntryFactory.createBrowseButton();
+        directoryBrowseButton = ClassPathEntryFactory.createBrowseButton();
+        archiveBrowseButton = ClassPathEntryFactory.createBrowseButton();
         scanDirectoryLabel = new MultiLineLabel();
         boolean simpleMode = MelmeDorApplication.getInstance().isSimpleMode();
         // The path hint is shown only outside simple mode, where chosen files are made relative.
@@ -239,7 +239,7 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
     protected Object createEntry() {
         // The checkbox applies to whatever type is built.
         boolean failOnError = failOnErrorBox.isSelected();
-        JavaRuntime javaRuntime = step.getContext().getJavaRuntime();
+        JavaRuntime javaRuntime = step.getWizard().getConfiguration();
         if (scanDirectoryButton.isSelected()) {
             // When the selected field is empty, the method falls through to null instead of
             // creating an entry.
@@ -315,32 +315,32 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
     }
 
     private void chooseArchive(JTextField field) {
-        File file = WizardUtils.chooseFile(this, step.getContext().getLastDirectory(), "Choose JAR or ZIP archive",
+        File file = ClassPathEntryFactory.chooseFile(this, step.getWizard().getConfigurationFile(), "Choose JAR or ZIP archive",
                 archiveExtensions, "Java archives", createFileChooser());
         if (file != null) {
             // The parent is remembered as the start directory for the next chooser; a root file
             // has none.
             if (file.getParent() != null) {
-                step.getContext().setLastDirectory(file.getParentFile());
+                step.getWizard().saveConfigurationTo(file.getParentFile());
             }
             if (!MelmeDorApplication.getInstance().isSimpleMode()) {
                 // Outside simple mode the path is stored relative to the Java runtime.
-                file = step.getContext().getJavaRuntime().makeRelative(file);
+                file = step.getWizard().getConfiguration().makeRelative(file);
             }
             field.setText(file.getPath());
         }
     }
 
     private void chooseDirectory(JTextField field) {
-        File file = WizardUtils.chooseDirectory(this,
-                step.getContext().getLastDirectory(), "Choose directory", createFileChooser());
+        File file = ClassPathEntryFactory.chooseDirectory(this,
+                step.getWizard().getConfigurationFile(), "Choose directory", createFileChooser());
         if (file != null) {
             if (file.getParent() != null) {
                 // Same last-directory and relative-path handling as chooseArchive.
-                step.getContext().setLastDirectory(file.getParentFile());
+                step.getWizard().saveConfigurationTo(file.getParentFile());
             }
             if (!MelmeDorApplication.getInstance().isSimpleMode()) {
-                file = step.getContext().getJavaRuntime().makeRelative(file);
+                file = step.getWizard().getConfiguration().makeRelative(file);
             }
             field.setText(file.getPath());
         }

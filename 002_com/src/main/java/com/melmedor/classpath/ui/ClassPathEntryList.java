@@ -92,14 +92,14 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
     @Override
     protected void addEntry() {
         // recreate the editor if it belongs to a different owner window
-        if (editor != null && editor.getOwnerWindow() != project.getWindow()) {
+        if (editor != null && editor.getOwnerWindow() != project.getOwnerFrame()) {
             // The editor is tied to the window it was built for; a stale editor is disposed before
             // a new one is made.
             editor.dispose();
             editor = null;
         }
         if (editor == null) {
-            editor = ClassPathEntryEditor.create(project, project.getContext());
+            editor = ClassPathEntryEditor.create(project, project.getWizard());
             // A fresh editor takes the last enabled state set on the list.
             editor.setEnabledState(editorEnabled);
         }
@@ -116,7 +116,7 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
     @Override
     public void markDirty() {
         // Dirty state is kept on the project context, not on this list.
-        project.getContext().setModified(true);
+        project.getWizard().setChanged(true);
     }
 
     @Override
