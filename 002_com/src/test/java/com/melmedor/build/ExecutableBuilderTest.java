@@ -28,6 +28,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,6 +122,8 @@ public class ExecutableBuilderTest {
         project.setApplicationType(ApplicationType.SERVICE);
         project.setOutputDirectory("bin/x64");
         project.setWorkingDirectory("work");
+        runtime.getJreSettings().setSearchSequence(Arrays.asList("jre"));
+        runtime.getMessageSettings().setNoJreMessage("No Java.\\nPlease install it.");
         folder.newFolder("bin", "x64");
 
         new ExecutableBuilder(runtime, context).execute();
@@ -134,6 +137,9 @@ public class ExecutableBuilderTest {
         Map<Integer, String> entries = readBlock(bytes);
         assertEquals("-Xrs", entries.get(AbstractLauncherConfig.VM_PARAMETERS));
         assertEquals("..\\..\\work", entries.get(AbstractLauncherConfig.WORKING_DIRECTORY));
+        assertEquals("..\\..\\jre", entries.get(AbstractLauncherConfig.JRE_SEARCH_SEQUENCE));
+        assertEquals("No Java.\r\nPlease install it.", entries.get(AbstractLauncherConfig.NO_JRE_MESSAGE));
+        assertEquals("1", entries.get(AbstractLauncherConfig.SPLASH_WAIT_FOR_WINDOW_FLAG));
         assertEquals(1, bytes.getInt());
         assertEquals(20017, bytes.getInt());
         byte[] name = new byte[bytes.getInt()];

@@ -79,6 +79,11 @@ public class JavaRuntimeTest {
         config.getSplashSettings().setEnabled(true);
         config.getSplashSettings().setJava6Splash(true);
         config.getSplashSettings().setImagePath("splash.png");
+        config.getSplashSettings().setWaitForWindow(false);
+        config.getSplashSettings().setTimeout(5);
+        config.getJreSettings().setSearchSequence(Arrays.asList("jre", "../jre"));
+        config.getMessageSettings().setNoJreMessage("No Java");
+        config.getMessageSettings().setStartupErrorMessage("Failed");
         classpath.updateEntries();
         assertTrue(config.isModified());
 
@@ -140,6 +145,11 @@ public class JavaRuntimeTest {
         assertTrue(loaded.getSplashSettings().isEnabled());
         assertTrue(loaded.getSplashSettings().isJava6Splash());
         assertEquals("splash.png", loaded.getSplashSettings().getImagePath(false));
+        assertFalse(loaded.getSplashSettings().isWaitForWindow());
+        assertEquals(5, loaded.getSplashSettings().getTimeout());
+        assertEquals(Arrays.asList("jre", "../jre"), loaded.getJreSettings().getSearchSequence());
+        assertEquals("No Java", loaded.getMessageSettings().getNoJreMessage());
+        assertEquals("Failed", loaded.getMessageSettings().getStartupErrorMessage());
     }
 
     @Test
