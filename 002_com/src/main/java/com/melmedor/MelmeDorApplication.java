@@ -21,7 +21,7 @@ public class MelmeDorApplication {
     public static final String PRODUCT_NAME = "MelmeDor";
     public static final String APP_NAME = PRODUCT_NAME;
     public static final URL ALLOY_URL = createUrl("https://www.example.com/alloy");
-    public static final URL INSTALL4J_URL = createUrl("https://www.example.com/install4j");
+    public static final URL INSTALL4J_URL = createUrl("https://www.example.com/installer");
 
     private static MelmeDorApplication instance;
 

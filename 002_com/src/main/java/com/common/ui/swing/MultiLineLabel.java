@@ -1,11 +1,10 @@
 package com.common.ui.swing;
 
 import java.awt.Dimension;
-import java.awt.Insets;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.text.View;
 
 /**
  * A read-only label whose text wraps at word boundaries to the width it is given. Its preferred
@@ -27,12 +26,8 @@ public class MultiLineLabel extends JTextArea {
 
     @Override
     public Dimension getPreferredSize() {
-        Insets insets = getInsets();
-        int width = getWidth() > 0 ? getWidth() : UNSIZED_WIDTH;
-        View view = getUI().getRootView(this);
-        view.setSize(width - insets.left - insets.right, Integer.MAX_VALUE);
-        int height = (int) Math.ceil(view.getPreferredSpan(View.Y_AXIS)) + insets.top + insets.bottom;
-        return new Dimension(Math.min(width, UNSIZED_WIDTH), height);
+        Dimension size = super.getPreferredSize();
+        return new Dimension(Math.min(size.width, UNSIZED_WIDTH), size.height);
     }
 
     @Override
@@ -41,14 +36,15 @@ public class MultiLineLabel extends JTextArea {
     }
 
     /**
-     * A new width means a new height, so the layout runs again.
+     * A new width means a new height, so the layout runs again once the one that set the width has
+     * ended (a container marks itself valid after it lays out its children).
      */
     @Override
     public void setBounds(int x, int y, int width, int height) {
         boolean resized = width != getWidth();
         super.setBounds(x, y, width, height);
         if (resized) {
-            revalidate();
+            SwingUtilities.invokeLater(this::revalidate);
         }
     }
 }
