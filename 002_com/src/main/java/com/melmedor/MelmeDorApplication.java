@@ -25,7 +25,6 @@ public class MelmeDorApplication {
 
     private static MelmeDorApplication instance;
 
-    private String outputDirectoryOverride;
     private String configName;
     private boolean loadError;
     private File lastDirectory;
@@ -167,11 +166,11 @@ public class MelmeDorApplication {
     }
 
     /**
-     * The directory that takes every executable instead of the one the configuration names, or
-     * null.
+     * The directory that takes every executable instead of the one the configuration names; no
+     * start option sets one, so the configuration's directory holds.
      */
     public String getOutputDirectoryOverride() {
-        return outputDirectoryOverride;
+        return null;
     }
 
     private static URL createUrl(String url) {
