@@ -45,8 +45,8 @@ public class ExpansionHelper implements ExpansionControl {
     private boolean fitContentHeight = false;
     private int hoverRow;
     private int hoverColumn;
-    private int pressedRow;
-    private int pressedColumn;
+    private int pressedRow = -1;
+    private int pressedColumn = -1;
     private PopupController expansionPopup;
     private Timer expansionTimer;
     private boolean expansionEnabled = true;

@@ -45,11 +45,11 @@ public class ExpansionPopupTest {
     }
 
     @Test
-    public void clippedTableCellExpandsAndPressOnPopupSelectsItsRow() throws Exception {
-        ExpandableTable table = show(() -> new ExpandableTable(new Object[][] {{"a", "b"}, {"c", LONG}}, new Object[] {"A", "B"}));
-        hover(table, onEdt(() -> table.getCellRect(1, 1, false)));
+    public void firstClippedTableCellExpandsOnFirstHoverAndPressOnPopupSelectsItsRow() throws Exception {
+        ExpandableTable table = show(() -> new ExpandableTable(new Object[][] {{LONG, "b"}, {"c", "d"}}, new Object[] {"A", "B"}));
+        hover(table, onEdt(() -> table.getCellRect(0, 0, false)));
         pressOn(awaitPopupWindow());
-        assertEquals(1, (int) onEdt(table::getSelectedRow));
+        assertEquals(0, (int) onEdt(table::getSelectedRow));
     }
 
     @Test
