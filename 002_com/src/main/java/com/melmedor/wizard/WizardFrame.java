@@ -265,6 +265,9 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
         // Cancel or a failed save on the second, keeps the application running.
         if (UiUtils.showOptionDialog(this, "Do you really want to quit " + MelmeDorApplication.APP_NAME + "?",
                 new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+            // The page showing stores its values first, so that its edits count as unsaved.
+            if (getPage(currentStep) instanceof WizardPage) ((WizardPage) getPage(currentStep)).saveSettings();
+            if (!getConfigurationState().equals(savedState)) setChanged(true);
             if (confirmUnsavedChanges()) {
                 quitting = true;
                 // Pauses 300 ms only on platforms that need a delay. An interruption just ends the

@@ -15,6 +15,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -187,18 +189,33 @@ public class WizardFrameTest {
     }
 
     @Test
-    public void cancelAsksToQuitThenOffersToSaveChanges() throws Exception {
-        WizardFrame frame = start();
+    public void quittingOffersToSaveTheChangeOnTheShowingPage() throws Exception {
+        File file = folder.newFile("demo.xml");
+        createConfiguration().saveTo(file);
+        JavaRuntime configuration = JavaRuntime.load(file.getPath(), new ConfigurationData());
+        WizardFrame[] started = new WizardFrame[1];
         onEdt(() -> {
-            frame.showStep(WizardFrame.APPLICATION_STEP);
-            find(frame.applicationStep, JTextField.class, null).setText("Changed");
-            frame.showStep(WizardFrame.PROJECT_TYPE_STEP);
+            // As main starts it, but closing it leaves the test's JVM running.
+            started[0] = new WizardFrame() {
+                @Override
+                public void exitApplication() {
+                    dispose();
+                }
+            };
+            started[0].setConfiguration(configuration);
+            started[0].setVisible(true);
+            started[0].showStep(WizardFrame.WIN64_STEP);
+            find(started[0].win64Step, JCheckBox.class, "Generate 64-bit executable").doClick();
         });
-        assertTrue(frame.isChanged());
-        answering(() -> frame.projectTypeStep.cancelButton.doClick(), "Yes", "Cancel");
+        WizardFrame frame = started[0];
+        answering(() -> frame.win64Step.cancelButton.doClick(), "Yes", "Cancel");
         assertEquals(Arrays.asList("Do you really want to quit " + MelmeDorApplication.APP_NAME + "?",
                 "Your configuration is unsaved. Do you want to save it now?"), messages);
         assertTrue(frame.isShowing());
+        assertTrue(find(frame.win64Step, JCheckBox.class, "Generate 64-bit executable").isSelected());
+        answering(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)), "Yes", "Save", "OK");
+        assertFalse(frame.isShowing());
+        assertTrue(JavaRuntime.load(file.getPath(), new ConfigurationData()).getProjectConfig().is64Bit());
     }
 
     private JavaRuntime createConfiguration() {

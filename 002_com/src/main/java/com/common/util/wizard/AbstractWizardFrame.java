@@ -86,7 +86,7 @@ public abstract class AbstractWizardFrame extends AppFrame {
         boundPages.put(id, page);
     }
 
-    private PageBase getPage(String id) {
+    protected PageBase getPage(String id) {
         PageBase page = boundPages.get(id);
         int index = indexOf(id);
         if (page == null && index >= 0 && index < pages.size()) {
