@@ -27,6 +27,7 @@ public class CompileThread extends Thread {
     public void run() {
         cancelRequested = false;
         compiler = new ExecutableBuilder(compileStep.getConfiguration(), compileStep);
+        boolean failed = false;
         try {
             compiler.execute();
         } catch (InterruptedException e) {
@@ -34,11 +35,12 @@ public class CompileThread extends Thread {
         } catch (Throwable t) {
             t.printStackTrace();
             compileStep.showError("Compilation failed. Reason: " + t.getMessage());
+            failed = true;
         }
         synchronized(this) {
             finished = true;
-            // A failed build still advances unless cancelled.
-            if (!cancelRequested) {
+            // A failed or cancelled build stays on the compile step.
+            if (!cancelRequested && !failed) {
                 compileStep.getFrame().goToNextStep();
             }
         }

@@ -167,6 +167,22 @@ public class WizardFrameTest {
     }
 
     @Test
+    public void failedCompileStaysOnTheCompileStepWithBackEnabled() throws Exception {
+        WizardFrame frame = start();
+        JavaRuntime configuration = createConfiguration();
+        configuration.getProjectConfig().setIconEnabled(true);
+        configuration.getProjectConfig().setIconFile(new File(folder.getRoot(), "deleted.ico").getPath());
+        onEdt(() -> frame.setConfiguration(configuration));
+        answering(() -> frame.welcomeStep.finishButton.doClick(), "OK");
+        Thread.sleep(500);
+        onEdt(() -> { });
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).startsWith("Compilation failed. Reason: "));
+        assertEquals(WizardFrame.COMPILE_STEP, frame.currentStep);
+        assertTrue(frame.compileStep.backButton.isEnabled());
+    }
+
+    @Test
     public void saveAsThenReopen() throws Exception {
         WizardFrame frame = start();
         onEdt(() -> {

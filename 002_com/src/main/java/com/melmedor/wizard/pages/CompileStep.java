@@ -55,7 +55,7 @@ public class CompileStep extends WizardStep implements BuildContext {
 
     @Override
     protected void onCancel() {
-        // A build that has already finished has moved the wizard on, so only a running one stops.
+        // Only a running build stops; one that has ended has moved the wizard on or failed.
         if (compileThread != null && compileThread.isAlive() && compileThread.cancel()) {
             compileThread = null;
             statusLabel.setText("The compilation has been cancelled.");
@@ -93,6 +93,8 @@ public class CompileStep extends WizardStep implements BuildContext {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     logArea.append(message + "\n");
+                    // The wizard stays here after a failed build, so the user may go back and mend it.
+                    backButton.setEnabled(true);
                     UiUtils.showMessage(getOwnerFrame(), message, JOptionPane.ERROR_MESSAGE);
                 }
             });
