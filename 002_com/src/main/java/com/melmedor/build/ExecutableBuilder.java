@@ -360,11 +360,16 @@ public class ExecutableBuilder extends AbstractBuilder {
     }
 
     private void convertImage(File srcFile, File destFile, String type) throws BuildException {
+        boolean written;
         try {
-            ImageIO.write(ImageIO.read(srcFile), type, destFile);
+            written = ImageIO.write(ImageIO.read(srcFile), type, destFile);
         } catch (Exception e) {
             e.printStackTrace();
             throw new BuildException("File " + srcFile.toString() + " is not a valid image file.");
+        }
+        // No writer takes the image, for example one with transparency as a bitmap.
+        if (!written) {
+            throw new BuildException("File " + srcFile.toString() + " cannot be converted to a " + type + " image.");
         }
     }
 
@@ -428,30 +433,33 @@ public class ExecutableBuilder extends AbstractBuilder {
         return classpathFiles;
     }
 
-    private void appendFiles(File executableFile) throws IOException {
+    private void appendFiles(File executableFile) throws IOException, InterruptedException {
         LinkedList<File> classPathElements = getClasspathFiles();
 
         FileUtil.ProgressListener progressListener = createProgressListener(classPathElements);
         ConfigOutputStream dataOutputStream =
                 new ConfigOutputStream(
                         new FileOutputStream(executableFile.getPath(), true));
-        // Each file is written as its 8-byte length followed by its contents; the length is read
-        // before copying, so a file changing meanwhile would break the framing.
-        for (Iterator it = classPathElements.iterator(); it.hasNext();) {
-            File classFile = (File) it.next();
-            dataOutputStream.putLong(classFile.length());
-            FileInputStream fis = new FileInputStream(classFile);
-            try {
-                FileUtil.copyWithProgress(fis, dataOutputStream, progressListener, true);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        try {
+            // Each file is written as its 8-byte length followed by its contents; the length is
+            // read before copying, so a file changing meanwhile would break the framing.
+            for (Iterator it = classPathElements.iterator(); it.hasNext();) {
+                File classFile = (File) it.next();
+                dataOutputStream.putLong(classFile.length());
+                FileInputStream fis = new FileInputStream(classFile);
+                try {
+                    // An interrupted copy ends the build as cancelled.
+                    FileUtil.copyWithProgress(fis, dataOutputStream, progressListener, true);
+                } finally {
+                    fis.close();
+                }
             }
-            fis.close();
+            // The file table goes after all length-prefixed files, in the same stream, before it
+            // closes.
+            writeFileTable(dataOutputStream, progressListener);
+        } finally {
+            dataOutputStream.close();
         }
-        // The file table goes after all length-prefixed files, in the same stream, before it
-        // closes.
-        writeFileTable(dataOutputStream, progressListener);
-        dataOutputStream.close();
     }
 
     private FileUtil.ProgressListener createProgressListener(LinkedList<File> classPathElements) {
@@ -464,6 +472,11 @@ public class ExecutableBuilder extends AbstractBuilder {
                 totalSize += classFile.length();
             }
             String baseDir = project.getApplicationInfo().getSourceDirectory();
+            // Relative library paths count from the resolved base directory, as in
+            // getClasspathFiles.
+            if (!new File(baseDir.trim()).isAbsolute()) {
+                baseDir = resolvePath(baseDir).getPath();
+            }
             // The total counts every library twice, once via the classpath list and once here for
             // the file table, matching the two copies that are written.
             for (Iterator it = project.getLibraries().getEntries().iterator(); it.hasNext();) {
@@ -488,8 +501,13 @@ public class ExecutableBuilder extends AbstractBuilder {
         return progressListener;
     }
 
-    private void writeFileTable(OutputStream stream, FileUtil.ProgressListener progressListener) throws IOException {
+    private void writeFileTable(OutputStream stream, FileUtil.ProgressListener progressListener)
+            throws IOException, InterruptedException {
         String baseDir = project.getApplicationInfo().getSourceDirectory();
+        // Relative library paths count from the resolved base directory, as in getClasspathFiles.
+        if (!new File(baseDir.trim()).isAbsolute()) {
+            baseDir = resolvePath(baseDir).getPath();
+        }
         List libraries = project.getLibraries().getEntries();
         DataOutputStream dataOut = new DataOutputStream(stream);
         // marker that starts the file table
@@ -515,10 +533,9 @@ public class ExecutableBuilder extends AbstractBuilder {
             FileInputStream fileIn = new FileInputStream(file);
             try {
                 FileUtil.copyWithProgress(fileIn, dataOut, progressListener, false);
-            } catch (InterruptedException ex) {
-                ex.printStackTrace();
+            } finally {
+                fileIn.close();
             }
-            fileIn.close();
         }
         // The wrapper is only flushed, not closed, because the caller closes the shared stream.
         dataOut.flush();

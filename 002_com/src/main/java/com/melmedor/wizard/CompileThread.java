@@ -25,8 +25,11 @@ public class CompileThread extends Thread {
 
     @Override
     public void run() {
-        cancelRequested = false;
-        compiler = new ExecutableBuilder(compileStep.getConfiguration(), compileStep);
+        synchronized(this) {
+            compiler = new ExecutableBuilder(compileStep.getConfiguration(), compileStep);
+            // A cancel that came before the builder existed is passed on to it.
+            if (cancelRequested) compiler.cancel();
+        }
         boolean failed = false;
         try {
             compiler.execute();

@@ -295,7 +295,7 @@ public abstract class WizardPage extends PageBase implements ActionListener {
 	/**
 	 * Puts the labels in a stack of rows. Only the first row keeps the top inset and only the last
 	 * row keeps the bottom inset, so the lines stay close together. The passed insets object is
-	 * changed in place, and its top is restored afterwards.
+	 * changed in place, and its top and bottom are restored afterwards.
 	 */
 	protected void addLabels(String[] labels, GridBagConstraints gbc) {
 		final int len = labels.length;
@@ -304,10 +304,10 @@ public abstract class WizardPage extends PageBase implements ActionListener {
 		int bottom = insets.bottom;
 		insets.bottom = 0;
 		for (int i = 0; i < len; i++) {
-			// When there is only one label, the else branch never runs, so the bottom inset stays
-			// 0 for that label.
+			// From the second label on, the top inset is 0; the last label gets the bottom inset
+			// back, also when it is the first or the second.
 			if (i == 1) insets.top = 0;
-			else if (i == len - 1) insets.bottom = bottom;
+			if (i == len - 1) insets.bottom = bottom;
 			add(new JLabel(labels[i]), gbc);
 			gbc.gridy++;
 		}

@@ -16,6 +16,7 @@ import com.melmedor.config.ExecutionLevel;
 import com.melmedor.config.JavaRuntime;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.config.model.ClasspathEntries;
+import com.melmedor.config.model.LibraryEntry;
 import com.melmedor.pe.resource.ResourceDirectory;
 import com.melmedor.pe.resource.ResourceEntry;
 
@@ -36,6 +37,7 @@ import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
+import org.jdom.Element;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -157,6 +159,36 @@ public class ExecutableBuilderTest {
         Files.write(notAnImage.toPath(), "no image".getBytes());
         runtime.getSplashSettings().setImagePath(notAnImage.getPath());
         assertBuildFails(runtime, "is not a valid image file");
+        File transparent = new File(folder.getRoot(), "transparent.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", transparent);
+        runtime.getSplashSettings().setImagePath(transparent.getPath());
+        assertBuildFails(runtime, "cannot be converted to a bmp image");
+    }
+
+    @Test
+    public void relativeLibrariesCountFromARelativeSourceDirectory() throws Exception {
+        JavaRuntime runtime = JavaRuntime.create(new File(folder.getRoot(), "demo.xml").getPath(), new ConfigurationData());
+        runtime.getApplicationInfo().setSourceDirectory("dist");
+        runtime.getProjectConfig().setExecutableBaseName("demo");
+        runtime.getProjectConfig().getExeSettings().setMainClassName("com.example.Main");
+        byte[] library = {7, 8, 9};
+        Files.write(folder.newFolder("dist").toPath().resolve("native.dll"), library);
+        LibraryEntry entry = new LibraryEntry(runtime);
+        entry.read(new Element("LibraryEntry").setAttribute("value", "native.dll"));
+        runtime.getLibraries().getEntries().add(entry);
+
+        new ExecutableBuilder(runtime, context).execute();
+
+        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(ExecutableBuilder.outputFile(runtime).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        bytes.position(endOfImage(bytes));
+        readBlock(bytes);
+        assertEquals(0, bytes.getInt());
+        assertEquals(library.length, bytes.getLong());
+        bytes.position(bytes.position() + library.length).order(ByteOrder.BIG_ENDIAN);
+        assertEquals(MARKER, bytes.getInt());
+        assertEquals(1, bytes.getInt());
+        bytes.position(bytes.position() + 2 + "native.dll".length());
+        assertEquals(library.length, bytes.getLong());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melmedor.MelmeDorApplication;
+import com.melmedor.config.ApplicationType;
 import com.melmedor.config.ClassPathEntry;
 import com.melmedor.config.ConfigurationData;
 import com.melmedor.config.FilePersistentSettingsUtil;
@@ -137,6 +138,16 @@ public class WizardFrameTest {
         assertTrue(entries.get(0) instanceof ClasspathEntries.ArchiveEntry);
         assertEquals(2, configuration.getProjectConfig().getProjectType());
         assertEquals(WizardFrame.APPLICATION_STEP, frame.currentStep);
+    }
+
+    @Test
+    public void choosingServiceMakesTheProjectAService() throws Exception {
+        WizardFrame frame = start();
+        onEdt(() -> {
+            frame.showStep(WizardFrame.EXECUTABLE_STEP);
+            find(frame.executableStep, JRadioButton.class, "Service").doClick();
+        });
+        assertEquals(ApplicationType.SERVICE, frame.getConfiguration().getProjectConfig().getApplicationType());
     }
 
     @Test

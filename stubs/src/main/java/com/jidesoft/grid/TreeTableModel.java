@@ -83,11 +83,14 @@ public abstract class TreeTableModel extends AbstractTableModel {
         if (index >= 0 && index < parent.getChildrenCount()) {
             parent.removeChild(row);
             parent.addChild(index, row);
-            refresh();
+            rows.clear();
+            addVisibleRows(root);
+            // The number of rows stays, so the table keeps its selection, as it does for an edit.
+            fireTableRowsUpdated(0, rows.size() - 1);
         }
     }
 
-    /** Lists the rows again after a row was expanded, collapsed, added, removed or moved. */
+    /** Lists the rows again after a row was expanded, collapsed, added or removed. */
     public void refresh() {
         rows.clear();
         addVisibleRows(root);

@@ -105,8 +105,8 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
      * stay available.
      */
     public void setEnabledState(boolean enabled) {
-        // move the selection off the directory-based types before their enabled state changes
-        if (directoryButton.isSelected() || scanDirectoryButton.isSelected()) {
+        // move the selection off the directory-based types before they are disabled
+        if (!enabled && (directoryButton.isSelected() || scanDirectoryButton.isSelected())) {
             // A disabled radio button left selected would make createEntry build a directory entry
             // the user cannot change, so the selection moves to Archive first.
             archiveButton.setSelected(true);

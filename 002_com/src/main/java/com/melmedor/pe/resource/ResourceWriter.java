@@ -54,7 +54,13 @@ public class ResourceWriter {
         this.file = new RandomAccessFile(exeFile, "rw");
         reader = new LittleEndianInputStream(new RandomAccessFileInputStream(file));
         writer = new LittleEndianOutputStream(new RandomAccessFileOutputStream(file));
-        readResourceTree();
+        try {
+            readResourceTree();
+        } catch (IOException e) {
+            // The file is not a usable image, so no writer is returned to close it.
+            file.close();
+            throw e;
+        }
     }
 
     public void setConsoleSubsystem(boolean consoleSubsystem) {

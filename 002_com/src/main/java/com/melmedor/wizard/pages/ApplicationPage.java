@@ -119,7 +119,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
   }
 
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     saveDirectories();
     ApplicationInfo applicationInfo = getConfiguration().getApplicationInfo();
     applicationInfo.setApplicationName(applicationNameField.getText().trim());

@@ -41,7 +41,7 @@ public class Bit64Page extends WizardStep {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         getConfiguration().getProjectConfig().set64Bit(bit64CheckBox.isSelected());
     }
 

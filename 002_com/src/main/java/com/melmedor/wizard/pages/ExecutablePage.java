@@ -97,7 +97,7 @@ public abstract class ExecutablePage extends WizardStep {
   }
 
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     ProjectConfig project = getConfiguration().getProjectConfig();
     project.setApplicationType(getSelectedType());
     // Text values are trimmed before storing, so surrounding whitespace never reaches the project.
@@ -259,9 +259,9 @@ public abstract class ExecutablePage extends WizardStep {
   }
 
   /**
-   * Takes the same project changes as a console application.
+   * Makes the project a service.
    */
   private void selectService() {
-    selectConsole();
+    getConfiguration().getProjectConfig().setService(true);
   }
 }

@@ -48,7 +48,7 @@ public class ExecutionLevelPage extends WizardStep {
 
 	@Override
 	protected void saveSettings() {
-		super.loadSettings();
+		super.saveSettings();
 		getConfiguration().getProjectConfig().setExecutionLevel(levelSelector.getSelectedValue());
 	}
 

@@ -74,7 +74,7 @@ public class JrePage extends WizardStep implements PropertyChangeListener {
 
 	@Override
 	protected void saveSettings() {
-		super.loadSettings();
+		super.saveSettings();
 		JreSettings config = getConfiguration().getJreSettings();
 		config.setMinVersion(minVersionField.getText().trim());
 		config.setMaxVersion(maxVersionField.getText().trim());

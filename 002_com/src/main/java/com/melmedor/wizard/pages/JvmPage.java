@@ -47,7 +47,7 @@ public class JvmPage extends WizardStep {
   }
 
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     JvmSettings jvmSettings = getConfiguration().getJvmSettings();
     // If no button is selected, the stored type is left unchanged.
     if (clientVmButton.isSelected()) {

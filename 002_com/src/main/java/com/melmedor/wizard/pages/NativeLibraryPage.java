@@ -50,7 +50,7 @@ public class NativeLibraryPage extends WizardStep {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         getConfiguration().getJavaConfig().getNativeLibraries().setLibraryDirectories(libraryList.getDirectories());
     }
 
@@ -117,8 +117,8 @@ public class NativeLibraryPage extends WizardStep {
         }
 
         @Override
-        protected String getItemNames(boolean uppercase) {
-            return uppercase ? "native library directories" : "native library directory";
+        protected String getItemNames(boolean plural) {
+            return plural ? "native library directories" : "native library directory";
         }
 
         @Override

@@ -70,7 +70,7 @@ public class ProjectTypePage extends WizardStep {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         ProjectConfig projectConfig = getConfiguration().getProjectConfig();
         // With neither radio selected, the stored type is left unchanged.
         if (regularRadio.isSelected()) {

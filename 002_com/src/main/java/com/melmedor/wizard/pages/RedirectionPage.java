@@ -96,7 +96,7 @@ public class RedirectionPage extends WizardStep {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         ProjectConfig projectConfig = getConfiguration().getProjectConfig();
         projectConfig.setRedirectStderr(stderrCheckBox.isSelected());
         // File names are stored even when their redirection is off, so the text survives

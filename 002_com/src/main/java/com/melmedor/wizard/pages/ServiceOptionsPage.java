@@ -83,7 +83,7 @@ public class ServiceOptionsPage extends WizardStep {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         ProjectConfig projectConfig = getConfiguration().getProjectConfig();
         // If neither button is selected, the stored startup mode is left as it was.
         if (onDemandButton.isSelected()) {

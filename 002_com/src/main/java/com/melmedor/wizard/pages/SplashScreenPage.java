@@ -119,7 +119,7 @@ public class SplashScreenPage extends WizardStep {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         SplashSettings splashSettings = getConfiguration().getSplashSettings();
         // When no splash is chosen, the Java 6 flag is saved as false, because the three buttons
         // are exclusive.

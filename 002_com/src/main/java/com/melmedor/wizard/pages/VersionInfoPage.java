@@ -84,7 +84,7 @@ public abstract class VersionInfoPage extends WizardStep {
 
 	@Override
 	protected void saveSettings() {
-		super.loadSettings();
+		super.saveSettings();
 		ProjectConfig config = getConfiguration().getProjectConfig();
 		ExeSettings exeSettings = config.getExeSettings();
 		exeSettings.setVersionInfo(enableVersionInfoCheckBox.isSelected());

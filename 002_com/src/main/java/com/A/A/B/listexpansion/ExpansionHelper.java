@@ -53,6 +53,7 @@ public class ExpansionHelper implements ExpansionControl {
     private Dimension popupSize;
     private Insets popupInsets = new Insets(0, 0, 0, 0);
     private Point mousePoint;
+    private PropertyChangeListener lookAndFeelListener;
 
     public ExpansionHelper(JTable table) {
         this.table = table;
@@ -60,8 +61,8 @@ public class ExpansionHelper implements ExpansionControl {
     }
 
     /**
-     * The mouse, hierarchy and component listeners do nothing while expansion is disabled. The two
-     * property listeners still run.
+     * The mouse, hierarchy and component listeners do nothing while expansion is disabled. The
+     * wheel listener and the two property listeners still run.
      */
     private void initListeners() {
         this.table.setGridColor(UIManager.getColor("control"));
@@ -129,21 +130,21 @@ public class ExpansionHelper implements ExpansionControl {
         });
         this.table.addMouseWheelListener(new MouseWheelListener() {
             public void mouseWheelMoved(MouseWheelEvent event) {
-                if (ExpansionHelper.this.expansionEnabled) {
-                    // A component with its own wheel listener stops the event from reaching its
-                    // ancestors. Re-dispatching it to the parent keeps scrolling working.
-                    Container parent = ExpansionHelper.this.table.getParent();
-                    if (parent != null) {
-                        parent.dispatchEvent(event);
-                    }
+                // A component with its own wheel listener stops the event from reaching its
+                // ancestors. Re-dispatching it to the parent keeps scrolling working, also while
+                // expansion is disabled.
+                Container parent = ExpansionHelper.this.table.getParent();
+                if (parent != null) {
+                    parent.dispatchEvent(event);
                 }
 
             }
         });
         this.table.addHierarchyListener(new HierarchyListener() {
             public void hierarchyChanged(HierarchyEvent event) {
-                // 4 is HierarchyEvent.SHOWING_CHANGED: the table was hidden
-                if (ExpansionHelper.this.expansionEnabled && event.getChanged() == ExpansionHelper.this.table && (event.getChangeFlags() & 4L) != 0L && !ExpansionHelper.this.table.isShowing()) {
+                // 4 is HierarchyEvent.SHOWING_CHANGED: the table, or a container holding it, was
+                // hidden
+                if (ExpansionHelper.this.expansionEnabled && (event.getChangeFlags() & 4L) != 0L && !ExpansionHelper.this.table.isShowing()) {
                     ExpansionHelper.this.expansionTimer.stop();
                     ExpansionHelper.this.hideExpansionPopup();
                     ExpansionHelper.this.mousePoint = null;
@@ -177,9 +178,9 @@ public class ExpansionHelper implements ExpansionControl {
 
             }
         });
-        // This is registered on the global UIManager, so it keeps the grid colour and popup panels
-        // in step with the current look and feel.
-        UIManager.addPropertyChangeListener(new PropertyChangeListener() {
+        // This keeps the grid colour and popup panels in step with the current look and feel. The
+        // global UIManager holds it only weakly, so a discarded table and its popup are released.
+        this.lookAndFeelListener = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent event) {
                 if (event.getPropertyName().equals("lookAndFeel")) {
                     ExpansionHelper.this.table.setGridColor(UIManager.getColor("control"));
@@ -189,7 +190,8 @@ public class ExpansionHelper implements ExpansionControl {
                 }
 
             }
-        });
+        };
+        UIManager.addPropertyChangeListener(new WeakUIManagerListener(this.lookAndFeelListener));
     }
 
     /**
@@ -262,6 +264,8 @@ public class ExpansionHelper implements ExpansionControl {
     }
 
     public void setDelay(int delay) {
+        // A single-shot timer waits its initial delay.
+        this.expansionTimer.setInitialDelay(delay);
         this.expansionTimer.setDelay(delay);
     }
 

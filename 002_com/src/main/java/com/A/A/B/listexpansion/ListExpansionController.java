@@ -125,8 +125,13 @@ public class ListExpansionController implements ExpansionControl {
                 }
                 
                 // Only a change of cell restarts the timer; moving within a cell keeps it running.
-                if(index == -1)
+                // A point below the last entry only turns into -1 here, so the popup is hidden
+                // here too.
+                if(index == -1) {
+                    hideExpansionPopup();
+                    timer.stop();
                     hoverIndex = index;
+                }
                 else if(index != hoverIndex) {
                     // Neue Zelle: Layout berechnen und Timer starten, falls
                     // die Zelle nicht vollständig sichtbar ist.
@@ -166,8 +171,8 @@ public class ListExpansionController implements ExpansionControl {
                 if(!expansionEnabled)
                     return;
                     
-                if( e.getChanged() == list &&
-                    (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 &&
+                // Also when a container holding the list is hidden or removed.
+                if( (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 &&
                     !list.isShowing()) {
                     timer.stop();
                     hideExpansionPopup();
@@ -240,6 +245,8 @@ public class ListExpansionController implements ExpansionControl {
      * @param delay Verzögerung in Millisekunden
      */
     public void setDelay(int delay) {
+        // A one-shot timer waits its initial delay.
+        timer.setInitialDelay(delay);
         timer.setDelay(delay);
     }
     

@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 import javax.swing.JApplet;
@@ -40,10 +41,11 @@ class PopupController {
     protected JWindow popupWindow;
     private boolean showing = false;
     /**
-     * One window per owner, reused across popups. The weak keys let an entry go once its owner
-     * window is collected. A window disposed in hidePopup can be shown again from here.
+     * One window per owner, reused across popups. Each window refers to its owner, so windows are
+     * held weakly too, and an entry goes once its owner window is collected. A window disposed in
+     * hidePopup can be shown again from here.
      */
-    private static WeakHashMap<Window, JWindow> windowCache = new WeakHashMap<>();
+    private static WeakHashMap<Window, WeakReference<JWindow>> windowCache = new WeakHashMap<>();
 
     public PopupController(ExpansionHost view) {
         this.view = view;
@@ -204,10 +206,11 @@ class PopupController {
     }
 
     private JWindow getOrCreateWindow(Window owner) {
-        JWindow window = windowCache.get(owner);
+        WeakReference<JWindow> cached = windowCache.get(owner);
+        JWindow window = cached == null ? null : cached.get();
         if (window == null) {
             window = new JWindow(owner);
-            windowCache.put(owner, window);
+            windowCache.put(owner, new WeakReference<>(window));
         }
 
         return window;

@@ -80,6 +80,11 @@ public class TreeExpansionHandler implements ExpansionControl
 	private Insets popupInsets = new Insets(0, 0, 0, 0);
 
 	/**
+	 * The look-and-feel listener, kept here because the UIManager holds it only weakly
+	 */
+	private PropertyChangeListener lookAndFeelListener;
+
+	/**
 	 * Constructs a {@code TreeExpansionHandler} with the specified JTree
 	 * @param tree the JTree to use
 	 */
@@ -215,10 +220,9 @@ public class TreeExpansionHandler implements ExpansionControl
 					return;
 				}
 
-				// State is cleared only when the tree itself stops showing, so an open popup is
-				// not left behind when the tree is hidden or removed.
-				if( e.getChanged() == tree &&
-					( e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED ) != 0 &&
+				// State is cleared when the tree stops showing, also when a container holding it is
+				// hidden or removed, so an open popup is not left behind.
+				if( ( e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED ) != 0 &&
 					!tree.isShowing() )
 				{
 					expansionTimer.stop();
@@ -272,15 +276,17 @@ public class TreeExpansionHandler implements ExpansionControl
 			}
 		} );
 
-		// monitor look and feel changes
-		UIManager.addPropertyChangeListener( new PropertyChangeListener()
+		// monitor look and feel changes; the global UIManager holds the listener only weakly, so a
+		// discarded tree and its popup are released
+		lookAndFeelListener = new PropertyChangeListener()
 		{
 			public void propertyChange( PropertyChangeEvent e )
 			{
 				if( e.getPropertyName().equals( "lookAndFeel" ) && popupController != null )
 					popupController.updateUI();
 			}
-		} );
+		};
+		UIManager.addPropertyChangeListener( new WeakUIManagerListener( lookAndFeelListener ) );
 	}
 
 	protected JTree getTree()
@@ -354,10 +360,13 @@ public class TreeExpansionHandler implements ExpansionControl
 	public void setExpansionEnabled( boolean enabled )
 	{
 		expansionEnabled = enabled;
-		// Only the popup is hidden. Listeners stay attached but each returns early while expansion
-		// is disabled.
+		// The popup is hidden and a pending show cancelled. Listeners stay attached but each
+		// returns early while expansion is disabled.
 		if( !expansionEnabled )
+		{
+			expansionTimer.stop();
 			popupController.hidePopup();
+		}
 	}
 
 	/**
@@ -402,6 +411,8 @@ public class TreeExpansionHandler implements ExpansionControl
 	 */
 	public void setDelay( int delay )
 	{
+		// a single-shot timer waits its initial delay
+		expansionTimer.setInitialDelay( delay );
 		expansionTimer.setDelay( delay );
 	}
 

@@ -62,6 +62,11 @@ public class QuickSearchList extends BaseList implements QuickSearchable, QuickS
     public void setQuickSearchIgnoreCase(boolean quickSearchIgnoreCase)
     {
         this.quickSearchIgnoreCase = quickSearchIgnoreCase;
+        // The renderer already in use highlights with the same flag that matching uses.
+        if (getCellRenderer() instanceof QuickSearchCellRenderer2)
+        {
+            ((QuickSearchCellRenderer2) getCellRenderer()).setIgnoreCase(quickSearchIgnoreCase);
+        }
     }
 
     /**
@@ -81,8 +86,8 @@ public class QuickSearchList extends BaseList implements QuickSearchable, QuickS
     public void setCellRenderer(ListCellRenderer cellRenderer)
     {
         super.setCellRenderer(cellRenderer);
-        // The ignore-case flag is copied only when a renderer is set, so a later
-        // setQuickSearchIgnoreCase does not reach the renderer already in use.
+        // The ignore-case flag is copied when a renderer is set; setQuickSearchIgnoreCase passes a
+        // later change on to the renderer in use.
         if (cellRenderer instanceof QuickSearchCellRenderer2)
         {
             ((QuickSearchCellRenderer2) cellRenderer).setIgnoreCase(quickSearchIgnoreCase);

@@ -119,8 +119,8 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
      * ends, so further typing while a search runs is answered as success without queuing another
      * search.
      */
-    private boolean searchInProgress = false;
-    private boolean stopped = false;
+    private volatile boolean searchInProgress = false;
+    private volatile boolean stopped = false;
 
     /**
      * Created on the first async search and reused afterwards; it is a daemon thread, so it never
@@ -436,7 +436,11 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
         if (quickSearchRow != null)
         {
             int rowIndex = getRowIndex(quickSearchRow);
-            ((TreeTableModel) getModel()).fireTableRowsUpdated(rowIndex, rowIndex);
+            // A row under a collapsed parent has no index, and then nothing is refreshed.
+            if (rowIndex >= 0)
+            {
+                ((TreeTableModel) getModel()).fireTableRowsUpdated(rowIndex, rowIndex);
+            }
         }
     }
 
@@ -484,7 +488,11 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
                         {
                             public void run()
                             {
-                                selectMatch(renderer);
+                                // A search stopped before this runs has cleared the row.
+                                if (quickSearchRow != null)
+                                {
+                                    selectMatch(renderer);
+                                }
                             }
                         });
                     }
@@ -830,6 +838,7 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
         {
             while (true)
             {
+                QuickSearchMode mode;
                 synchronized (this)
                 {
                     if (!ready)
@@ -839,20 +848,25 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
                     }
                     try
                     {
-                        // Holding the monitor until wait releases it guarantees that a
-                        // requestSearch call is seen only while the thread is waiting.
-                        wait();
+                        // A request made while the last search was still ending is already
+                        // pending, so the thread waits only while none is.
+                        while (pendingMode == null)
+                        {
+                            wait();
+                        }
                     }
                     catch (InterruptedException ie)
                     {
                         // Interrupting the thread is the only way to end this loop.
                         break;
                     }
+                    mode = pendingMode;
+                    pendingMode = null;
                 }
                 searchInProgress = true;
                 try
                 {
-                    boolean searchStop = quickSearchSync(pendingMode);
+                    boolean searchStop = quickSearchSync(mode);
                     quickSearchController.finish(searchStop);
                 }
                 catch (Exception e)

@@ -197,7 +197,8 @@ public class StringMatcher
         {
             if (matchRange != null)
             {
-                matchRange.start = firstIndex;
+                // A pattern of stars alone has no parts and matches empty text at the offset.
+                matchRange.start = firstIndex == -1 ? offset : firstIndex;
                 matchRange.end = matchIndex;
             }
             return true;

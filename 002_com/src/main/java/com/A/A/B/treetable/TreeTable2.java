@@ -233,14 +233,14 @@ public abstract class TreeTable2 extends ExpandableJTree
 
   private void refreshTree()
   {
-    if (isLargeModel())
+    // Only a DefaultTreeModel can be told that nodes changed; other models are repainted.
+    if (isLargeModel() || !(getModel() instanceof DefaultTreeModel))
     {
       repaint();
     }
     else
     {
-      // Needs a DefaultTreeModel; marking root children changed makes the tree remeasure rows.
-      // Deeper nodes are not marked.
+      // Marking root children changed makes the tree remeasure rows. Deeper nodes are not marked.
       DefaultTreeModel treeModel = (DefaultTreeModel)getModel();
       TreeNode rootNode = (TreeNode)treeModel.getRoot();
       int nodes[] = new int[rootNode.getChildCount()];

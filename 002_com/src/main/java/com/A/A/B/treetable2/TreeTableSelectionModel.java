@@ -22,8 +22,10 @@ public class TreeTableSelectionModel extends DefaultListSelectionModel {
         int min = Math.min(index0, index1);
         int max = Math.max(index0, index1);
         // Skips a repeat of the same range, which avoids clearing and re-firing events for an
-        // unchanged selection.
-        if(getMinSelectionIndex() == min && getMaxSelectionIndex() == max)
+        // unchanged selection. A range with unselected rows inside it, or another anchor, is
+        // selected anew.
+        if(getMinSelectionIndex() == min && getMaxSelectionIndex() == max
+                && getAnchorSelectionIndex() == index0 && isRangeSelected(min, max))
             return;
         
         clearSelection();
@@ -110,6 +112,14 @@ public class TreeTableSelectionModel extends DefaultListSelectionModel {
         }
         
         return newRow;
+    }
+
+    private boolean isRangeSelected(int min, int max) {
+        for (int i = min; i <= max; i++) {
+            if (!isSelectedIndex(i))
+                return false;
+        }
+        return true;
     }
 
     private boolean pathsEqual(TreePath2 leadP, TreePath2 anchorP) {

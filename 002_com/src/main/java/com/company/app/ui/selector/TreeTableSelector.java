@@ -27,6 +27,7 @@ import java.util.Map;
 
 import javax.swing.CellEditor;
 import javax.swing.DefaultCellEditor;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -445,7 +446,9 @@ public abstract class TreeTableSelector<E extends EnumRow> extends TablePanelBas
 				table.getSelectionModel().addSelectionInterval(rowIndex, rowIndex);
 			}
 		}
-		table.getSelectionModel().setLeadSelectionIndex(table.getRowIndex(lead));
+		// Moving the lead leaves the selection as it is; setting it would select the rows
+		// between it and the anchor, the last moved row.
+		((DefaultListSelectionModel) table.getSelectionModel()).moveLeadSelectionIndex(table.getRowIndex(lead));
 		fireRowsChanged();
 	}
 
@@ -466,7 +469,7 @@ public abstract class TreeTableSelector<E extends EnumRow> extends TablePanelBas
 				table.getSelectionModel().addSelectionInterval(rowIndex, rowIndex);
 			}
 		}
-		table.getSelectionModel().setLeadSelectionIndex(table.getRowIndex(lead));
+		((DefaultListSelectionModel) table.getSelectionModel()).moveLeadSelectionIndex(table.getRowIndex(lead));
 		fireRowsChanged();
 	}
 

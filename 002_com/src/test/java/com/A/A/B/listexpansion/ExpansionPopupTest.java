@@ -3,18 +3,24 @@ package com.A.A.B.listexpansion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
@@ -32,7 +38,9 @@ public class ExpansionPopupTest {
 
     @After
     public void disposeFrame() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        SwingUtilities.invokeAndWait(() -> {
+            if (frame != null) frame.dispose();
+        });
     }
 
     @Test
@@ -67,6 +75,68 @@ public class ExpansionPopupTest {
         awaitPopupWindow();
         SwingUtilities.invokeAndWait(() -> list.setExpansionEnabled(false));
         assertNull(popupWindow());
+    }
+
+    @Test
+    public void popupWaitsForTheDelayAndGoesWhenThePointerLeavesTheLastCell() throws Exception {
+        ExpandableList list = show(() -> new ExpandableList(new Object[] {"one", LONG}));
+        SwingUtilities.invokeAndWait(() -> list.setDelay(1000));
+        Rectangle cell = onEdt(() -> list.getCellBounds(1, 1));
+        hover(list, cell);
+        Thread.sleep(300);
+        assertNull(popupWindow());
+        awaitPopupWindow();
+        hover(list, new Rectangle(cell.x, cell.y + cell.height + 10, cell.width, 0));
+        assertNull(popupWindow());
+    }
+
+    @Test
+    public void hidingTheTreesContainerHidesThePopup() throws Exception {
+        ExpandableJTree tree = onEdt(() -> new ExpandableJTree(new Object[] {"one", LONG}));
+        JPanel tab = show(() -> new JPanel(new BorderLayout()));
+        SwingUtilities.invokeAndWait(() -> {
+            tab.add(tree);
+            frame.validate();
+        });
+        hover(tree, onEdt(() -> tree.getRowBounds(1)));
+        awaitPopupWindow();
+        SwingUtilities.invokeAndWait(() -> tab.setVisible(false));
+        assertNull(popupWindow());
+    }
+
+    @Test
+    public void wheelScrollsATableWithExpansionDisabled() throws Exception {
+        ExpandableTable table = onEdt(() -> new ExpandableTable(40, 1));
+        JScrollPane pane = show(() -> new JScrollPane(table));
+        SwingUtilities.invokeAndWait(() -> {
+            table.setExpansionEnabled(false);
+            table.dispatchEvent(new MouseWheelEvent(table, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+        });
+        assertTrue(onEdt(() -> pane.getViewport().getViewPosition().y) > 0);
+    }
+
+    @Test
+    public void discardedComponentsAndTheirPopupOwnerAreReleased() throws Exception {
+        ExpandableList list = show(() -> new ExpandableList(new Object[] {LONG}));
+        hover(list, onEdt(() -> list.getCellBounds(0, 0)));
+        awaitPopupWindow();
+        SwingUtilities.invokeAndWait(() -> {
+            list.hideExpansionPopup();
+            frame.remove(list);
+            frame.dispose();
+        });
+        WeakReference<JFrame> owner = new WeakReference<JFrame>(frame);
+        // Another window takes the focus, which the disposed frame still held.
+        show(() -> new JPanel());
+        WeakReference<?> table = new WeakReference<Object>(onEdt(() -> new ExpandableTable(1, 1)));
+        WeakReference<?> tree = new WeakReference<Object>(onEdt(() -> new ExpandableJTree()));
+        for (int i = 0; i < 50 && (owner.get() != null || table.get() != null || tree.get() != null); i++) {
+            System.gc();
+            Thread.sleep(100);
+        }
+        assertNull(owner.get());
+        assertNull(table.get());
+        assertNull(tree.get());
     }
 
     @Test

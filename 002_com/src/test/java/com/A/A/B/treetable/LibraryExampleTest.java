@@ -2,6 +2,7 @@ package com.A.A.B.treetable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,10 @@ public class LibraryExampleTest {
         type(table, "hol");
         assertEquals("holiday.png", onEdt(() -> table.getValueAt(table.getSelectedRow(), 0)));
         assertEquals(5, (int) onEdt(table::getRowCount));
+        TableColumn name = onEdt(() -> table.getColumnModel().getColumn(0));
+        SwingUtilities.invokeAndWait(() -> table.toggleRow(table.getRowAt(1)));
+        press(table, KeyEvent.VK_ESCAPE, 0);
+        assertSame("ending the search with its match collapsed keeps the columns", name, onEdt(() -> table.getColumnModel().getColumn(0)));
     }
 
     @Test

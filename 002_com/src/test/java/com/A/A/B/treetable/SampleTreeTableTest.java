@@ -14,7 +14,10 @@ import javax.swing.JLayeredPane;
 import javax.swing.JScrollBar;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelListener;
 import javax.swing.table.TableColumn;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +74,41 @@ public class SampleTreeTableTest {
             assertEquals(1, popups.length);
             assertTrue(popups[0].getWidth() > cell.width);
         });
+    }
+
+    @Test
+    public void anyTreeModelIsShown() throws Exception {
+        TreeModel model = new TreeModel() {
+            public Object getRoot() {
+                return "root";
+            }
+
+            public Object getChild(Object parent, int index) {
+                return "leaf";
+            }
+
+            public int getChildCount(Object parent) {
+                return "root".equals(parent) ? 1 : 0;
+            }
+
+            public boolean isLeaf(Object node) {
+                return !"root".equals(node);
+            }
+
+            public void valueForPathChanged(TreePath path, Object newValue) {
+            }
+
+            public int getIndexOfChild(Object parent, Object child) {
+                return 0;
+            }
+
+            public void addTreeModelListener(TreeModelListener listener) {
+            }
+
+            public void removeTreeModelListener(TreeModelListener listener) {
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> assertEquals(1, new SampleTreeTable(model).getRowCount()));
     }
 
     /** Every cell of each top row ends where its table column ends; the data cells also start there. */
