@@ -14,8 +14,8 @@ public class CompileThread extends Thread {
     }
 
     /**
-     * Returns true if the cancel came before the build finished. It shares the lock with the end
-     * of run, so it cannot interleave with goToNextStep.
+     * Returns true if the cancel came before the build finished. It shares the lock with the start
+     * and the end of run, so it cannot interleave with making the builder or with goToNextStep.
      */
     public synchronized boolean cancel() {
         if (compiler != null) compiler.cancel();
