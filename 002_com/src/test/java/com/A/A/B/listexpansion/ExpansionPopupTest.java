@@ -38,9 +38,7 @@ public class ExpansionPopupTest {
 
     @After
     public void disposeFrame() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            if (frame != null) frame.dispose();
-        });
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
     }
 
     @Test
