@@ -37,10 +37,10 @@ import javax.swing.UIManager;
 public class ExpansionHelper implements ExpansionControl {
     private JTable table;
     /**
-     * The default of 3 falls into the last branch of hasInsetForCondition, so the popup appears
+     * The default falls into the last branch of hasInsetForCondition, so the popup appears
      * when the cell is clipped on any side.
      */
-    private int expansionCondition = 3;
+    private int expansionCondition = CONDITION_BOUNDS_EXCEEDED;
     private boolean fitContentWidth = true;
     private boolean fitContentHeight = false;
     private int hoverRow;
@@ -142,9 +142,8 @@ public class ExpansionHelper implements ExpansionControl {
         });
         this.table.addHierarchyListener(new HierarchyListener() {
             public void hierarchyChanged(HierarchyEvent event) {
-                // 4 is HierarchyEvent.SHOWING_CHANGED: the table, or a container holding it, was
-                // hidden
-                if (ExpansionHelper.this.expansionEnabled && (event.getChangeFlags() & 4L) != 0L && !ExpansionHelper.this.table.isShowing()) {
+                // the table, or a container holding it, was hidden
+                if (ExpansionHelper.this.expansionEnabled && (event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0L && !ExpansionHelper.this.table.isShowing()) {
                     ExpansionHelper.this.expansionTimer.stop();
                     ExpansionHelper.this.hideExpansionPopup();
                     ExpansionHelper.this.mousePoint = null;
@@ -304,12 +303,12 @@ public class ExpansionHelper implements ExpansionControl {
         if (event.getComponent() != this.table) {
             this.translateToCell(event);
             // MOUSE_ENTERED is not forwarded
-            if (event.getID() == 504) {
+            if (event.getID() == MouseEvent.MOUSE_ENTERED) {
                 return;
             }
 
             // MOUSE_EXITED into the table's visible area is not forwarded
-            if (event.getID() == 505) {
+            if (event.getID() == MouseEvent.MOUSE_EXITED) {
                 Rectangle visibleRect = this.table.getVisibleRect();
                 if (visibleRect.contains(event.getPoint())) {
                     return;
@@ -317,10 +316,10 @@ public class ExpansionHelper implements ExpansionControl {
             }
 
             // MOUSE_MOVED outside the visible area becomes MOUSE_EXITED
-            if (event.getID() == 503) {
+            if (event.getID() == MouseEvent.MOUSE_MOVED) {
                 Rectangle visibleRect = this.table.getVisibleRect();
                 if (!visibleRect.contains(event.getPoint())) {
-                    event = new MouseEvent(event.getComponent(), 505, event.getWhen(), event.getModifiers(), event.getX(), event.getY(), event.getClickCount(), false);
+                    event = new MouseEvent(event.getComponent(), MouseEvent.MOUSE_EXITED, event.getWhen(), event.getModifiers(), event.getX(), event.getY(), event.getClickCount(), false);
                 }
             }
 
@@ -412,13 +411,13 @@ public class ExpansionHelper implements ExpansionControl {
     }
 
     /**
-     * Condition 1 means clipped only horizontally. Condition 2 means clipped at the top or bottom.
-     * Any other value means clipped on any side.
+     * The horizontal condition means clipped only horizontally, the vertical one clipped at the top
+     * or bottom. Any other value means clipped on any side.
      */
     private static boolean hasInsetForCondition(Insets insets, int condition) {
-        if (condition == 1) {
+        if (condition == CONDITION_HORIZONTAL_BOUNDS_EXCEEDED) {
             return (insets.left > 0 || insets.right > 0) && insets.top == 0 && insets.bottom == 0;
-        } else if (condition == 2) {
+        } else if (condition == CONDITION_VERTICAL_BOUNDS_EXCEEDED) {
             return insets.top > 0 || insets.bottom > 0;
         } else {
             return insets.left > 0 || insets.right > 0 || insets.top > 0 || insets.bottom > 0;

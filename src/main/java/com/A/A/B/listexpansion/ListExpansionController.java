@@ -38,9 +38,9 @@ import javax.swing.Timer;
 public class ListExpansionController implements ExpansionControl {
     private JList       list;
     /**
-     * Default 3 means overflow in either direction triggers expansion; see insetsExceed.
+     * The default means overflow in either direction triggers expansion; see insetsExceed.
      */
-    private int         expansionCondition = 3;
+    private int         expansionCondition = CONDITION_BOUNDS_EXCEEDED;
     private Point       lastMousePoint;
     private PopupController    popup;
     private Timer       timer;
@@ -256,9 +256,8 @@ public class ListExpansionController implements ExpansionControl {
         
         popup.hidePopup();
         
-        RepaintManager rm = RepaintManager.currentManager(list);
         // Marks the whole list dirty so no popup remnants stay on screen.
-        rm.markCompletelyDirty(list);
+        RepaintManager.currentManager(list).markCompletelyDirty(list);
     }
 
     /**
@@ -459,10 +458,10 @@ public class ListExpansionController implements ExpansionControl {
 
     private static boolean insetsExceed(Insets insets, int expansionCondition) {
         // Width mode fires only on pure horizontal overflow; any vertical overflow blocks it.
-        if(expansionCondition == 1)
+        if(expansionCondition == CONDITION_HORIZONTAL_BOUNDS_EXCEEDED)
             return (insets.left > 0 || insets.right > 0) && insets.top == 0 && insets.bottom == 0;
         
-        else if(expansionCondition == 2)
+        else if(expansionCondition == CONDITION_VERTICAL_BOUNDS_EXCEEDED)
             return insets.top > 0 || insets.bottom > 0;
 
         // Any other value, including 3, checks all four sides.

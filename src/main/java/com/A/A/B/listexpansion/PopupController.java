@@ -69,11 +69,11 @@ class PopupController {
     }
 
     public void repaintPopup() {
-        if (this.displayMode != 2) {
+        if (this.displayMode != WINDOW) {
             this.inlinePanel.repaint();
         }
 
-        if (this.displayMode != 1) {
+        if (this.displayMode != INLINE) {
             this.popupWindow.repaint();
         }
 
@@ -86,7 +86,7 @@ class PopupController {
     public void hidePopup() {
         if (this.isShowing()) {
             Container parent;
-            if (this.displayMode != 2) {
+            if (this.displayMode != WINDOW) {
                 parent = this.inlinePanel.getParent();
                 // Bounds are read before removal. Marking only that region dirty makes the layered
                 // pane repaint where the popup was.
@@ -101,7 +101,7 @@ class PopupController {
                 }
             }
 
-            if (this.displayMode != 1 && this.popupWindow != null) {
+            if (this.displayMode != INLINE && this.popupWindow != null) {
                 this.popupWindow.setVisible(false);
                 // The panel leaves the cached window before disposal, so it can be added again on
                 // the next show.
@@ -127,14 +127,14 @@ class PopupController {
         // gives an 80-wide window at x+220, and the window panel offset becomes -220.
         Rectangle windowBounds = this.computeWindowBounds(size, screenPoint.x, screenPoint.y);
         if (windowBounds.width == 0) {
-            this.displayMode = 1;
+            this.displayMode = INLINE;
         } else if (windowBounds.width == size.width) {
-            this.displayMode = 2;
+            this.displayMode = WINDOW;
         } else {
-            this.displayMode = 3;
+            this.displayMode = BOTH;
         }
 
-        if (this.displayMode != 2) {
+        if (this.displayMode != WINDOW) {
             // Without a RootPaneContainer nothing is added inline, yet the popup still counts as
             // showing.
             Window ancestor = SwingUtilities.getWindowAncestor(this.view.getTable());
@@ -149,7 +149,7 @@ class PopupController {
             }
         }
 
-        if (this.displayMode != 1) {
+        if (this.displayMode != INLINE) {
             Window owner = SwingUtilities.getWindowAncestor(this.view.getTable());
             // The vertical offset is always 0, because vertical overflow moves the whole popup
             // into the window.
