@@ -230,7 +230,7 @@ public class HighlightLabel extends JLabel
       if (started)
       {
         // derive font parts
-        float size = style == null || !style.isSuperscript() && !style.isSubscript() ? (float)l.getFont().getSize() : Math.round (l.getFont().getSize() / style.getFontShrinkRatio());
+        float size = style == null || !style.isSuperscript() && !style.isSubscript() ? l.getFont().getSize() : Math.round (l.getFont().getSize() / style.getFontShrinkRatio());
         font = l.getFont();
         // With unchanged style and size the label's own metrics apply; otherwise a derived font is
         // measured.

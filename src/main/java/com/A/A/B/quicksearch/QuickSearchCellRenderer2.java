@@ -69,9 +69,9 @@ public class QuickSearchCellRenderer2 extends StyledTreeCellRenderer implements 
               && path.equals (searchPath);
     if (matched)
     {
-      String node = getText();
-      int start = getStartIndex ((TreeNode)searchPath.getLastPathComponent(), node);
-      StringMatcher.findMatchFrom (node, searchText, searchState, start, ignoreCase);
+      String nodeText = getText();
+      int start = getStartIndex ((TreeNode)searchPath.getLastPathComponent(), nodeText);
+      StringMatcher.findMatchFrom (nodeText, searchText, searchState, start, ignoreCase);
     }
     return this;
   }
@@ -101,10 +101,10 @@ public class QuickSearchCellRenderer2 extends StyledTreeCellRenderer implements 
    * Returns the index in the node text at which matching starts.
    *
    * @param node the node we're matching on
-   * @param s    the node text
+   * @param nodeText the node text
    * @return the start index, <code>0</code> by default
    */
-  protected int getStartIndex (TreeNode node, String s)
+  protected int getStartIndex (TreeNode node, String nodeText)
   {
     return 0;
   }

@@ -141,7 +141,7 @@ public class QuickSearchController
         scattered = !scattered;
         if (active)
         {
-            panel.setLabelMatched(scattered);
+            panel.setLabelAlert(scattered);
             search(QuickSearchMode.QUICKSEARCH_NORMAL);
         }
     }
@@ -242,7 +242,7 @@ public class QuickSearchController
     private void showPanel()
     {
         panel = new QuickSearchPanel();
-        panel.setLabelMatched(scattered);
+        panel.setLabelAlert(scattered);
         JRootPane rootPane = component.getRootPane();
         if (rootPane == null)
         {

@@ -115,9 +115,9 @@ public class QuickSearchPanel extends JPanel
         textLabel.setForeground((matched ? matchColor : noMatchColor));
     }
 
-    public void setLabelMatched(boolean matched)
+    public void setLabelAlert(boolean alert)
     {
         // A true flag shows the prompt in the alert colour; this is not a result colour.
-        label.setForeground((matched ? alertColor : labelColor));
+        label.setForeground((alert ? alertColor : labelColor));
     }
 }

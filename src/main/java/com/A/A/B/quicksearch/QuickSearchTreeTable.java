@@ -53,11 +53,11 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
      * Returns null when the resource cannot be loaded, so a missing icon file is printed and does
      * not stop class initialisation.
      */
-    private static Icon loadIcon(String s)
+    private static Icon loadIcon(String path)
     {
         try
         {
-            return new ResourceIcon(QuickSearchTreeTable.class.getResource(s), s);
+            return new ResourceIcon(QuickSearchTreeTable.class.getResource(path), path);
         }
         catch (Exception e)
         {
@@ -455,11 +455,9 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
     private boolean searchFrom(Row startFrom, QuickSearchMode mode)
     {
         // The root itself is never matched, so start at the row after it.
-        Row searchTo =
+        Row targetRow =
             ((startFrom instanceof RootExpandableRow)) ? getNextRow(startFrom) : startFrom;
 
-        // Set the default search row for the given mode
-        Row targetRow = searchTo;
         // Rechecked on every row so quickSearchStopped, possibly called on another thread, ends a
         // long async scan early.
         while (targetRow != null && ! stopped)
@@ -513,13 +511,11 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
     {
         QuickSearchCellRenderer cellRenderer = info.renderer;
         // Configure the renderer for the current row
-        TreeTable treeTable = this;
         Object value = targetRow.getValueAt(info.column);
         // The renderer is configured with row -1, so its own match check finds no row and no
         // highlight state is set while the text is read.
-        String text = ((QuickSearchCellRenderer) cellRenderer.getTableCellRendererComponent(treeTable, value, false,
+        return ((QuickSearchCellRenderer) cellRenderer.getTableCellRendererComponent(this, value, false,
             false, -1, info.column)).getText();
-        return text;
     }
 
     protected char[] getQuickSearchStopChars()
@@ -757,19 +753,19 @@ public abstract class QuickSearchTreeTable extends TreeTable implements QuickSea
                 // one 16 pixel slot.
                 x -= 16;
             }
-            int centerLine = x + getCollapsedIcon().getIconWidth();
+            int iconRight = x + getCollapsedIcon().getIconWidth();
             // In right-to-left layout the span is mirrored against the table width, and the two
             // bounds swap so that x stays the left edge.
             if (!getComponentOrientation().isLeftToRight())
             {
                 int rightSide = getWidth() - x;
-                int leftSide = getWidth() - centerLine;
+                int leftSide = getWidth() - iconRight;
                 x = leftSide;
-                centerLine = rightSide;
+                iconRight = rightSide;
             }
 
             // Strict comparisons, so points on either edge pixel count as outside.
-            if (point.x > x && point.x < centerLine)
+            if (point.x > x && point.x < iconRight)
             {
                 return true;
             }

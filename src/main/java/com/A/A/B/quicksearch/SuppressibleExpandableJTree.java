@@ -15,14 +15,13 @@ public class SuppressibleExpandableJTree extends ExpandableJTree implements Sear
   public SuppressibleExpandableJTree (TreeModel model)
   {
     super (model);
-    setExpansionCondition (1);
+    setExpansionCondition (CONDITION_HORIZONTAL_BOUNDS_EXCEEDED);
   }
 
   @Override
   public int getConditionForKeyStroke (KeyStroke stroke)
   {
-    // -1 means the stroke is bound under no condition, so no tree action fires.
-    if (suppressed) return -1;
+    if (suppressed) return UNDEFINED_CONDITION;
     return super.getConditionForKeyStroke (stroke);
   }
 

@@ -51,7 +51,7 @@ public abstract class TreeTable2 extends ExpandableJTree
     }
     else
     {
-      setExpansionCondition (1);
+      setExpansionCondition (CONDITION_HORIZONTAL_BOUNDS_EXCEEDED);
     }
     // Columns are made before the table that uses them, and listeners added last once both exist.
     configureColumns();

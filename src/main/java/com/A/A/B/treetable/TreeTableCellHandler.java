@@ -11,7 +11,6 @@ import java.awt.Rectangle;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JTable;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
@@ -41,7 +40,7 @@ public class TreeTableCellHandler extends TreeExpansionHandler
     }
     else
     {
-      setExpansionCondition (1);
+      setExpansionCondition (CONDITION_HORIZONTAL_BOUNDS_EXCEEDED);
     }
     leafRenderer = new DefaultTreeCellRenderer();
     leafRenderer.setLeafIcon (new BlankIcon (16, 16));
@@ -161,8 +160,7 @@ public class TreeTableCellHandler extends TreeExpansionHandler
     // NO_COLUMN.
     if (pathForRow != null && pathForRow.getPathCount() == 2)
     {
-      JTable table = treeTable.getTable();
-      columnAt = table.columnAtPoint (new Point (x, y));
+      columnAt = treeTable.getTable().columnAtPoint (new Point (x, y));
     }
     else
     {
