@@ -12,7 +12,7 @@ public class ExpansionOptions {
      * Whether a mouse drag moves the lead selection index to the last row it selected, as Swing's
      * own selection models do.
      */
-    public static boolean LeadIndexFollowsMouse() {
+    public static boolean leadIndexFollowsMouse() {
         return true;
     }
 

@@ -37,7 +37,7 @@ public class TreeTableSelectionModel extends DefaultListSelectionModel {
         // zuletzt ausgewählte Zeile verschoben, wenn die Option gesetzt ist.
         setAnchorSelectionIndex(index0);
         // lead is -1 when nothing was selected, and then the lead is left unmoved.
-        if(lead != -1 && ExpansionOptions.LeadIndexFollowsMouse())
+        if(lead != -1 && ExpansionOptions.leadIndexFollowsMouse())
             moveLeadSelectionIndex(lead);
     }
 
@@ -53,24 +53,24 @@ public class TreeTableSelectionModel extends DefaultListSelectionModel {
         );
     }
 
-    private int selectRange(int index0, int index1, int oldAnchorIndex, SelectionAction action) {
+    private int selectRange(int index0, int index1, int anchorIndex, SelectionAction action) {
         // A -1 end means no row, and nothing is selected.
         if(index0 == -1 || index1 == -1)
             return -1;
         
         // Without an anchor there is no parent to compare against, so the whole range is added
         // unfiltered.
-        if(oldAnchorIndex == -1) { // Neue Range hinzufügen, keine Auswahl löschen
+        if(anchorIndex == -1) { // Neue Range hinzufügen, keine Auswahl löschen
             super.addSelectionInterval(index0, index1);
             return index1;
         }
 
-        TreePath2 anchorAbsoluteParentPath = TreePath2.fromRow(
-                (ExpandableRow)table.getRowAt(oldAnchorIndex)   
+        TreePath2 anchorPath = TreePath2.fromRow(
+                (ExpandableRow)table.getRowAt(anchorIndex)   
         );
 
         // Null for a level-0 anchor, and then only other level-0 rows match via pathsEqual.
-        TreePath2 anchorParentPath = anchorAbsoluteParentPath.getParentPath();
+        TreePath2 anchorParentPath = anchorPath.getParentPath();
 
 
         // The loop walks from index0 toward index1 in either direction, so the order of selection
@@ -87,11 +87,11 @@ public class TreeTableSelectionModel extends DefaultListSelectionModel {
                 i += movingBackwards ? -1 : 1
             ) {
 
-            TreePath2 absoluteParentPath = TreePath2.fromRow(
+            TreePath2 rowPath = TreePath2.fromRow(
                     (ExpandableRow)table.getRowAt(i)
             );
 
-            TreePath2 parentPath = absoluteParentPath.getParentPath();
+            TreePath2 parentPath = rowPath.getParentPath();
 
             switch(action) {
                 case CLEAR:

@@ -11,7 +11,7 @@ public class DragAwareListSelectionModel extends DefaultListSelectionModel {
 
 	@Override
 	public void addSelectionInterval(int index0, int index1) {
-		if (table.isIgnoreAddelection()) {
+		if (table.isIgnoreAddSelection()) {
 			return;
 		}
 		super.addSelectionInterval(index0, index1);

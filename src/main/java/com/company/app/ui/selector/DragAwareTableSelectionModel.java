@@ -15,7 +15,7 @@ public class DragAwareTableSelectionModel extends TreeTableSelectionModel {
 
 	@Override
 	public void addSelectionInterval(int index0, int index1) {
-		if (table2.isIgnoreAddelection()) {
+		if (table2.isIgnoreAddSelection()) {
 			return;
 		}
 		super.addSelectionInterval(index0, index1);

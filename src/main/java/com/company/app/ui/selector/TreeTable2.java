@@ -199,7 +199,7 @@ public class TreeTable2 extends QuickSearchTreeTable {
 	/**
 	 * True while a compact drag holds Ctrl; both selection models then ignore added intervals.
 	 */
-	public boolean isIgnoreAddelection() {
+	public boolean isIgnoreAddSelection() {
 		return selector.isCompact() && isInDrag() && isCtrlDown();
 	}
 }

@@ -237,9 +237,9 @@ public abstract class TreeTableSelector<E extends EnumRow> extends TablePanelBas
 	/**
 	 * Each call replaces the model, so earlier rows, expansion and selection are discarded.
 	 */
-	public void setRows(List<? extends E> dds) {
+	public void setRows(List<? extends E> rows) {
 		resetModel();
-		model.setOriginalRows(dds);
+		model.setOriginalRows(rows);
 		updateActions();
 	}
 
@@ -257,13 +257,13 @@ public abstract class TreeTableSelector<E extends EnumRow> extends TablePanelBas
 		return model;
 	}
 
-	public void selectRow(E dd) {
-		selectRow(dd, true);
+	public void selectRow(E row) {
+		selectRow(row, true);
 	}
 
-	public void selectRow(E dd, boolean clearSelection) {
-		table.setSelectedRow(dd, clearSelection);
-		int rowIndex = table.getRowIndex(dd);
+	public void selectRow(E row, boolean clearSelection) {
+		table.setSelectedRow(row, clearSelection);
+		int rowIndex = table.getRowIndex(row);
 		if (rowIndex > -1) {
 			Rectangle cellRect = table.getCellRect(rowIndex, 0, true);
 			table.scrollRectToVisible(cellRect);
@@ -296,9 +296,9 @@ public abstract class TreeTableSelector<E extends EnumRow> extends TablePanelBas
 			getEditAction().setEnabled(enableEdit);
 			getEditButton().setEnabled(enableEdit);
 		}
-		boolean haceRemovable = hasRemovableRows(selectedRows);
-		getRemoveAction().setEnabled(haceRemovable);
-		getRemoveButton().setEnabled(haceRemovable);
+		boolean haveRemovable = hasRemovableRows(selectedRows);
+		getRemoveAction().setEnabled(haveRemovable);
+		getRemoveButton().setEnabled(haveRemovable);
 		if (isMoveSupported()) {
 			boolean haveSelection = hasSelection(selectedRows) && allShareParent(selectedRows) && allMoveable(selectedRows);
 			// Moving up needs the first selected row not to be first in its parent, and its
@@ -314,14 +314,14 @@ public abstract class TreeTableSelector<E extends EnumRow> extends TablePanelBas
 	}
 
 	protected boolean hasRemovableRows(int[] selectedRows) {
-		boolean haceRemovable = false;
+		boolean haveRemovable = false;
 		for (int i : selectedRows) {
 			if (getRow(i).isRemovable()) {
-				haceRemovable = true;
+				haveRemovable = true;
 				break;
 			}
 		}
-		return haceRemovable;
+		return haveRemovable;
 	}
 
 	protected boolean allMoveable(int[] selectedRows) {
@@ -422,7 +422,7 @@ public abstract class TreeTableSelector<E extends EnumRow> extends TablePanelBas
 			} else {
 				// Selects the child that took the deleted row's place, or the last child; index 3
 				// among 2 remaining children selects index 1.
-				nextSelection = (Row) parent.getChildAt(Math.min(entry.getValue(), parent.getChildrenCount() - 1));
+				nextSelection = parent.getChildAt(Math.min(entry.getValue(), parent.getChildrenCount() - 1));
 			}
 			table.setSelectedRow(nextSelection);
 			break;
@@ -485,22 +485,22 @@ public abstract class TreeTableSelector<E extends EnumRow> extends TablePanelBas
 	protected void removeSelectedRows() {
 		int[] selectedRows = getSelectedRows();
 		TreeTableModel model = getTreeModel();
-		EnumRow lastRemoved = null;
+		EnumRow rowToSelect = null;
 		// From the bottom up, so the remaining indices still point at the same rows.
 		for (int i = selectedRows.length - 1; i >= 0; i--) {
 			EnumRow row = (EnumRow) table.getRowAt(selectedRows[i]);
 			if (row.isRemovable()) {
-				lastRemoved = (EnumRow)row.getPreviousSibling();
+				rowToSelect = (EnumRow)row.getPreviousSibling();
 				// Level greater than 1 means a nested row; its parent is selected when it has no
 				// previous sibling.
-				if (lastRemoved == null && row.getLevel() > 1) {
-					lastRemoved = (EnumRow) row.getParent();
+				if (rowToSelect == null && row.getLevel() > 1) {
+					rowToSelect = (EnumRow) row.getParent();
 				}
 				model.removeRow(selectedRows[i]);
 			}
 		}
-		if (lastRemoved != null) {
-			selectRow(castRow(lastRemoved));
+		if (rowToSelect != null) {
+			selectRow(castRow(rowToSelect));
 		}
 	}
 
