@@ -54,7 +54,7 @@ public class ExecutableBuilder extends AbstractBuilder {
     public static final String BITNESS_64_SUFFIX = ".64";
 
     private static final String EXECUTION_LEVEL_TOKEN = "EXECUTION_LEVEL_TOKEN";
-    private static final int SPLASH_DELAY_MS = 10000;
+    private static final int SPLASH_RESOURCE_ID = 10000;
     private JavaRuntime project;
     private Map<Integer, String> extraRegistry;
     public static final String LIB_JAR_NAME = "exe4jlib.jar";
@@ -108,13 +108,13 @@ public class ExecutableBuilder extends AbstractBuilder {
         }
     }
 
-    public File buildExecutable(String destDir, File installerFileDirectory)
+    public File buildExecutable(String destDir, File workDirectory)
             throws BuildException, InterruptedException {
         super.execute();
 
         if (!quiet)
             reporter.setProgress("Preparing directories", 0.1f);
-        outputDirectory = installerFileDirectory;
+        outputDirectory = workDirectory;
         outputDirectory.mkdirs();
 
         checkCancelled();
@@ -232,15 +232,15 @@ public class ExecutableBuilder extends AbstractBuilder {
     private void padToSectorSize(File executableFile) throws IOException {
         // Example: a 70,000 byte file rounds up to 70,144, the next multiple of 512, and setLength
         // zero-fills the gap.
-        long verRes = FileUtil.roundUp(executableFile.length(), SECTOR_SIZE);
+        long paddedLength = FileUtil.roundUp(executableFile.length(), SECTOR_SIZE);
         RandomAccessFile raf = new RandomAccessFile(executableFile, "rw");
-        raf.setLength(verRes);
+        raf.setLength(paddedLength);
         raf.close();
     }
 
     private void appendConfiguration(File executableFile) throws BuildException, IOException {
-        // The compression and bundled-JRE flags go into the constructor's console and admin
-        // parameters in that order.
+        // The compression and bundled-JRE flags go into the constructor's last two parameters in
+        // that order.
         WindowsLauncherConfig launcherConfig
                 = new WindowsLauncherConfig(project, getPlatform(), getMainClassName(), isCompressionEnabled(),
                 isBundledJre());
@@ -301,7 +301,7 @@ public class ExecutableBuilder extends AbstractBuilder {
             final String splashImageFile = splashSettings.getImagePath(true);
 
             if (splashSettings.isJava6Splash()) {
-                resourceWriter.addRawResource(convertToPng(splashImageFile), SPLASH_DELAY_MS);
+                resourceWriter.addRawResource(convertToPng(splashImageFile), SPLASH_RESOURCE_ID);
             } else {
                 File bmpFile;
                 // The ".bmp" check ignores case; any other format is converted to a bitmap in the
@@ -312,7 +312,7 @@ public class ExecutableBuilder extends AbstractBuilder {
                     bmpFile = convertToBitmap(splashImageFile);
                 }
                 if (bmpFile != null)
-                    resourceWriter.addBitmap(bmpFile, SPLASH_DELAY_MS);
+                    resourceWriter.addBitmap(bmpFile, SPLASH_RESOURCE_ID);
             }
         }
     }
@@ -375,7 +375,7 @@ public class ExecutableBuilder extends AbstractBuilder {
 
     private void addManifest(ResourceWriter resourceWriter) throws IOException {
         // The manifest template follows the same ".64" naming as the executable templates.
-        final String manifestFileName = MANIFEST_NAME + (project.getProjectConfig().is64Bit() ? ".64" : "");
+        final String manifestFileName = MANIFEST_NAME + (project.getProjectConfig().is64Bit() ? BITNESS_64_SUFFIX : "");
         FileInputStream in = new FileInputStream(
                 new File(MelmeDorApplication.getInstance().getTemplateDirectory(), manifestFileName));
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
@@ -541,41 +541,41 @@ public class ExecutableBuilder extends AbstractBuilder {
         dataOut.flush();
     }
 
-    private File convertToBitmap(String iconFileName) throws BuildException, IOException {
-        File iconFile = requireSplashFile(iconFileName);
-        File bmpFile = new File(outputDirectory, FileUtil.replaceExtension(iconFile.getName(), "bmp"));
-        File pngBackupFile = new File(outputDirectory, iconFile.getName());
-        reporter.log("Converting image " + iconFile.toString() + " to Windows bitmap file in temporary directory", true);
-        convertImage(iconFile, bmpFile, "bmp");
+    private File convertToBitmap(String imageFileName) throws BuildException, IOException {
+        File imageFile = requireSplashFile(imageFileName);
+        File bmpFile = new File(outputDirectory, FileUtil.replaceExtension(imageFile.getName(), "bmp"));
+        File pngBackupFile = new File(outputDirectory, imageFile.getName());
+        reporter.log("Converting image " + imageFile.toString() + " to Windows bitmap file in temporary directory", true);
+        convertImage(imageFile, bmpFile, "bmp");
         // The source image is copied next to the converted bitmap in the output directory.
-        FileUtil.copyFile(iconFile, pngBackupFile);
+        FileUtil.copyFile(imageFile, pngBackupFile);
         return bmpFile;
     }
 
     private File convertToPng(String splashImageFile) throws BuildException, IOException {
-        File iconFile = requireSplashFile(splashImageFile);
+        File imageFile = requireSplashFile(splashImageFile);
         // Only names ending in "bmp" are converted; any other file is passed through unchanged.
-        if (iconFile.getName().toLowerCase().endsWith("bmp")) {
-            File pngFile = new File(outputDirectory, FileUtil.replaceExtension(iconFile.getName(), "png"));
-            reporter.log("Converting Windows bitmap file " + iconFile.toString() + " to PNG image in temporary directory", true);
-            convertImage(iconFile, pngFile, "png");
+        if (imageFile.getName().toLowerCase().endsWith("bmp")) {
+            File pngFile = new File(outputDirectory, FileUtil.replaceExtension(imageFile.getName(), "png"));
+            reporter.log("Converting Windows bitmap file " + imageFile.toString() + " to PNG image in temporary directory", true);
+            convertImage(imageFile, pngFile, "png");
             return pngFile;
         } else {
-            return iconFile;
+            return imageFile;
         }
     }
 
-    private File requireSplashFile(String iconFileName) throws BuildException {
+    private File requireSplashFile(String imageFileName) throws BuildException {
         // Blank paths are rejected before resolving, because an empty path would resolve to a
         // directory.
-        if (iconFileName.trim().length() == 0) {
+        if (imageFileName.trim().length() == 0) {
             throw new BuildException("The splash screen image file must not be empty.");
         }
-        File iconFile = resolvePath(iconFileName);
-        if (!iconFile.exists()) {
-            throw new BuildException("File " + iconFile.toString() + " cannot be found.");
+        File imageFile = resolvePath(imageFileName);
+        if (!imageFile.exists()) {
+            throw new BuildException("File " + imageFile.toString() + " cannot be found.");
         }
-        return iconFile;
+        return imageFile;
     }
 
     private String getOutputPathDirectory() {

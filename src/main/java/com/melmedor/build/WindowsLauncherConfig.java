@@ -6,14 +6,14 @@ import com.melmedor.config.Platform;
 
 public class WindowsLauncherConfig extends AbstractLauncherConfig {
 
-    private boolean runAsConsole;
-    private boolean runAsAdmin;
+    private boolean compressionEnabled;
+    private boolean bundledJre;
 
     public WindowsLauncherConfig(JavaRuntime project, Platform platform, String mainClassName, boolean compressionEnabled,
             boolean useBundledJRE) {
         super(project, platform, mainClassName);
-        this.runAsConsole = compressionEnabled;
-        this.runAsAdmin = useBundledJRE;
+        this.compressionEnabled = compressionEnabled;
+        this.bundledJre = useBundledJRE;
     }
 
     /**
@@ -39,8 +39,8 @@ public class WindowsLauncherConfig extends AbstractLauncherConfig {
         super.writeFlagResources();
         // Flags 154 and 155 carry the values given as the constructor's compression and
         // bundled-JRE arguments.
-        writeFlag(154, flagValue(runAsConsole));
-        writeFlag(155, flagValue(runAsAdmin));
+        writeFlag(154, flagValue(compressionEnabled));
+        writeFlag(155, flagValue(bundledJre));
     }
 
     @Override

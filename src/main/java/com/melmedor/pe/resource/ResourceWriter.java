@@ -28,7 +28,7 @@ public class ResourceWriter {
     private static final int GUI_SUBSYSTEM_VALUE = 2;
     private static final int RT_ICON_TYPE = 3;
     private static final int RT_RCDATA_TYPE = 10;
-    private static final int ICON_FILE_HEADER_SIZE = 14;
+    private static final int BMP_FILE_HEADER_SIZE = 14;
     private static final int RT_VERSION_TYPE = 16;
     private static final int RT_MANIFEST_TYPE = 24;
     private static final int RT_GROUP_ICON_TYPE = 14;
@@ -68,8 +68,8 @@ public class ResourceWriter {
     }
 
     private void readResourceTree() throws IOException {
-        int peHeaderPos = parsePeHeader();
-        findRsrcSection(peHeaderPos);
+        int sectionTablePos = parsePeHeader();
+        findRsrcSection(sectionTablePos);
         rsrcVirtualAddress = readInt(rsrcVirtualAddressPos);
         rsrcRawPointer = readInt(rsrcRawPointerPos);
         rsrcRawSize = readInt(rsrcRawSizePos);
@@ -86,26 +86,26 @@ public class ResourceWriter {
      * fields then sit at VirtualSize +8, VirtualAddress +12, SizeOfRawData +16 and
      * PointerToRawData +20.
      */
-    private void findRsrcSection(int peHeaderPos) throws IOException {
+    private void findRsrcSection(int sectionHeaderPos) throws IOException {
         String name = "";
         while (!name.startsWith(".rsrc")) {
             byte[] bytes = new byte[8];
-            readBytes(peHeaderPos, bytes);
+            readBytes(sectionHeaderPos, bytes);
             name = new String(bytes, "UTF-8");
-            peHeaderPos +=40;
+            sectionHeaderPos +=40;
         }
-        peHeaderPos -= 40;
-        rsrcVirtualSizePos = peHeaderPos + 8;
-        rsrcVirtualAddressPos = peHeaderPos + 12;
-        rsrcRawSizePos = peHeaderPos + 16;
-        rsrcRawPointerPos = peHeaderPos + 20;
+        sectionHeaderPos -= 40;
+        rsrcVirtualSizePos = sectionHeaderPos + 8;
+        rsrcVirtualAddressPos = sectionHeaderPos + 12;
+        rsrcRawSizePos = sectionHeaderPos + 16;
+        rsrcRawPointerPos = sectionHeaderPos + 20;
     }
 
     private int parsePeHeader() throws IOException {
         // The +4 skips the "PE\0\0" signature, so this is the start of the COFF header. The
         // optional header follows its 20 bytes.
-        int magicPos = readInt(PE_HEADER_POINTER_OFFSET) + 4;
-        int nOptFileHeaderPos = magicPos + COFF_HEADER_SIZE;
+        int coffHeaderPos = readInt(PE_HEADER_POINTER_OFFSET) + 4;
+        int nOptFileHeaderPos = coffHeaderPos + COFF_HEADER_SIZE;
         // 0x20b marks a PE32+ optional header
         boolean is64Bit = readShort(nOptFileHeaderPos) == 0x20b;
         initializedDataSizePos = nOptFileHeaderPos + 8;
@@ -115,12 +115,11 @@ public class ResourceWriter {
         subsystemPos = nOptFileHeaderPos + 68;
         // The resource entry is the third 8-byte data directory after a fixed part of 96 or 112
         // bytes. The +4 selects its Size field.
-        int resourcePos = nOptFileHeaderPos + (is64Bit ? 128 : 112) + 4;
-        resourceDirSizePos = resourcePos;
+        resourceDirSizePos = nOptFileHeaderPos + (is64Bit ? 128 : 112) + 4;
         // SizeOfOptionalHeader from the COFF header. The section table starts right after the
         // optional header.
-        int peHeaderSize = readShort(magicPos + 16);
-        int sectionHeaderStart = nOptFileHeaderPos + peHeaderSize;
+        int optionalHeaderSize = readShort(coffHeaderPos + 16);
+        int sectionHeaderStart = nOptFileHeaderPos + optionalHeaderSize;
         return sectionHeaderStart;
     }
 
@@ -130,19 +129,19 @@ public class ResourceWriter {
         file.setLength(rsrcRawPointer);
         file.seek(rsrcRawPointer);
         int dirSize = resourceRoot.getSizeAt(0);
-        int dataSize = resourceRoot.getOffsetAt(rsrcVirtualAddress + dirSize);
+        int dataEnd = resourceRoot.getOffsetAt(rsrcVirtualAddress + dirSize);
         resourceRoot.writeTo(writer, file, rsrcRawPointer, rsrcVirtualAddress);
         // Rounded up to FileAlignment. For example, 0x1234 bytes with an alignment of 0x200 become
         // 0x1400.
-        int paddedSize = (int) IoUtil.alignUp(dataSize - rsrcVirtualAddress + dirSize, fileAlignment);
+        int paddedSize = (int) IoUtil.alignUp(dataEnd - rsrcVirtualAddress + dirSize, fileAlignment);
         file.setLength(paddedSize + rsrcRawPointer);
         updateHeaders(paddedSize);
         writeSubsystem();
         file.close();
     }
 
-    private void readBytes(int peHeaderPos, byte[] bytes) throws IOException {
-        file.seek(peHeaderPos);
+    private void readBytes(int pos, byte[] bytes) throws IOException {
+        file.seek(pos);
         reader.read(bytes);
     }
 
@@ -212,15 +211,15 @@ public class ResourceWriter {
         ResourceDirectory dir = new ResourceDirectory();
         ResourceEntry entry = new ResourceEntry(resourceType, true, dir);
         resourceRoot.addEntry(entry);
-        ResourceDirectory images = new ResourceDirectory();
-        dir.addEntry(new ResourceEntry(id, true, images));
-        return images;
+        ResourceDirectory languageDir = new ResourceDirectory();
+        dir.addEntry(new ResourceEntry(id, true, languageDir));
+        return languageDir;
     }
 
     public void addBitmap(File bmpFile, int id) throws IOException {
         ResourceDirectory images = addResourceEntry(2, id);
         // Skips the 14-byte BMP file header, because a bitmap resource starts at the info header.
-        final byte[] bytes = readFileSkipping(bmpFile, ICON_FILE_HEADER_SIZE);
+        final byte[] bytes = readFileSkipping(bmpFile, BMP_FILE_HEADER_SIZE);
         DataResource dataResource =
                 new DataResource(bytes);
         images.addEntry(new ResourceEntry(0, false, dataResource));
@@ -232,8 +231,8 @@ public class ResourceWriter {
         versionInfoDir.addEntry(new ResourceEntry(0, false, versionInfoResource));
     }
 
-    private static byte[] readFileSkipping(File iconFile, int skip) throws IOException {
-        final FileInputStream fis = new FileInputStream(iconFile);
+    private static byte[] readFileSkipping(File source, int skip) throws IOException {
+        final FileInputStream fis = new FileInputStream(source);
         fis.skip(skip);
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
         IoUtil.copy(fis, bos);
