@@ -78,7 +78,7 @@ public class MelmeDorApplication {
      * The directory the next file chooser starts in: the one a chooser last ended in, kept per
      * user, or else the configuration file's directory.
      */
-    public File getConfigFile(JavaRuntime configuration) {
+    public File getLastDirectory(JavaRuntime configuration) {
         if (lastDirectory == null && FilePersistentSettingsUtil.getInstance().getLastDirectory() != null) {
             lastDirectory = new File(FilePersistentSettingsUtil.getInstance().getLastDirectory());
         }
@@ -88,7 +88,7 @@ public class MelmeDorApplication {
         return lastDirectory;
     }
 
-    public void saveConfigFile(File directory, JavaRuntime configuration) {
+    public void setLastDirectory(File directory, JavaRuntime configuration) {
         lastDirectory = directory;
     }
 

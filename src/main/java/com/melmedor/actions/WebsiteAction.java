@@ -20,7 +20,6 @@ public class WebsiteAction extends BaseAction {
 
     public WebsiteAction(URL url) {
         this.url = url;
-        // Name and tooltip use appName at construction time; later changes are not picked up.
         putValue(Action.NAME, MelmeDorApplication.APP_NAME + " on the web");
         putValue(Action.SMALL_ICON, webIcon);
         putValue(Action.SHORT_DESCRIPTION, "Connects you to the " + MelmeDorApplication.APP_NAME + " web site");

@@ -155,12 +155,12 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
         configurationModel.removeChangeListener(changeListener);
     }
 
-    public File getConfigurationFile() {
-        return MelmeDorApplication.getInstance().getConfigFile(getConfiguration());
+    public File getLastDirectory() {
+        return MelmeDorApplication.getInstance().getLastDirectory(getConfiguration());
     }
 
-    public void saveConfigurationTo(File targetFile) {
-        MelmeDorApplication.getInstance().saveConfigFile(targetFile, getConfiguration());
+    public void setLastDirectory(File directory) {
+        MelmeDorApplication.getInstance().setLastDirectory(directory, getConfiguration());
     }
 
     private String getConfigurationState() {
@@ -190,59 +190,59 @@ public class WizardFrame extends AbstractWizardFrame implements WizardListener, 
     }
 
     /**
-     * Despite its name, the argument is the ID of the step being entered. It is stored as
-     * currentStep even when it matches no branch.
+     * The argument is the ID of the step being entered. It is stored as currentStep even when it
+     * matches no branch.
      */
-    public void navigateTo(String previousStep) {
+    public void navigateTo(String id) {
         // The page left has saved its settings.
         if (!getConfigurationState().equals(savedState)) setChanged(true);
         // Any navigation clears the flag that requestExit sets.
         quitting = false;
-        if (previousStep.equals(WELCOME_STEP)) {
+        if (id.equals(WELCOME_STEP)) {
             welcomeStep.onEnter();
             showLoadError();
-        } else if (previousStep.equals(PROJECT_TYPE_STEP)) {
+        } else if (id.equals(PROJECT_TYPE_STEP)) {
             projectTypeStep.onEnter();
-        } else if (previousStep.equals(APPLICATION_STEP)) {
+        } else if (id.equals(APPLICATION_STEP)) {
             applicationStep.onEnter();
-        } else if (previousStep.equals(EXECUTABLE_STEP)) {
+        } else if (id.equals(EXECUTABLE_STEP)) {
             executableStep.onEnter();
-        } else if (previousStep.equals(REDIRECTION_STEP)) {
+        } else if (id.equals(REDIRECTION_STEP)) {
             redirectionStep.onEnter();
-        } else if (previousStep.equals(SERVICE_STEP)) {
+        } else if (id.equals(SERVICE_STEP)) {
             serviceStep.onEnter();
-        } else if (previousStep.equals(VERSION_INFO_STEP)) {
+        } else if (id.equals(VERSION_INFO_STEP)) {
             versionInfoStep.onEnter();
-        } else if (previousStep.equals(WIN64_STEP)) {
+        } else if (id.equals(WIN64_STEP)) {
             win64Step.onEnter();
-        } else if (previousStep.equals(EXECUTION_LEVEL_STEP)) {
+        } else if (id.equals(EXECUTION_LEVEL_STEP)) {
             executionLevelStep.onEnter();
-        } else if (previousStep.equals(JAVA_STEP)) {
+        } else if (id.equals(JAVA_STEP)) {
             javaStep.onEnter();
-        } else if (previousStep.equals(NATIVE_LIB_STEP)) {
+        } else if (id.equals(NATIVE_LIB_STEP)) {
             nativeLibStep.onEnter();
-        } else if (previousStep.equals(JRE_STEP)) {
+        } else if (id.equals(JRE_STEP)) {
             jreStep.onEnter();
-        } else if (previousStep.equals(SEARCH_SEQUENCE_STEP)) {
+        } else if (id.equals(SEARCH_SEQUENCE_STEP)) {
             searchSequenceStep.onEnter();
-        } else if (previousStep.equals(VM_TYPE_STEP)) {
+        } else if (id.equals(VM_TYPE_STEP)) {
             vmTypeStep.onEnter();
-        } else if (previousStep.equals(SPLASH_SCREEN_STEP)) {
+        } else if (id.equals(SPLASH_SCREEN_STEP)) {
             splashScreenStep.onEnter();
-        } else if (previousStep.equals(SPLASH_SCREEN_OPTIONS_STEP)) {
+        } else if (id.equals(SPLASH_SCREEN_OPTIONS_STEP)) {
             splashScreenOptionsStep.onEnter();
-        } else if (previousStep.equals(MESSAGES_STEP)) {
+        } else if (id.equals(MESSAGES_STEP)) {
             messagesStep.onEnter();
-        } else if (previousStep.equals(COMPILE_STEP)) {
+        } else if (id.equals(COMPILE_STEP)) {
             compileStep.onEnter();
             // onEnter runs first so the page is prepared before compilation starts.
             compileStep.startCompilation();
-        } else if (previousStep.equals(FINISHED_STEP)) {
+        } else if (id.equals(FINISHED_STEP)) {
             finishedStep.onEnter();
-        } else if (previousStep.equals("dialogCompleted") && !confirmUnsavedChanges()) {
+        } else if (id.equals("dialogCompleted") && !confirmUnsavedChanges()) {
             resumeWizard();
         }
-        currentStep = previousStep;
+        currentStep = id;
     }
 
     public void requestCompile(WizardStep wizardStep) {

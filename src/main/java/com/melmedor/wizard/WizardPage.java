@@ -287,10 +287,6 @@ public abstract class WizardPage extends PageBase implements ActionListener {
 		});
 		return new MenuButton("Advanced Options", downIcon, menu);
 	}
-
-	protected JComponent createHelpPanel(String category) {
-		return createAdvancedMenuButton(category);
-	}
 	
 	/**
 	 * Puts the labels in a stack of rows. Only the first row keeps the top inset and only the last

@@ -52,11 +52,11 @@ public abstract class WizardStep extends WizardPage implements StateChangeListen
         return getWizard().getConfiguration();
     }
 
-    protected File getConfigurationFile() {
-        return getWizard().getConfigurationFile();
+    protected File getLastDirectory() {
+        return getWizard().getLastDirectory();
     }
 
-    protected void saveConfigurationTo(File targetFile) {
-        getWizard().saveConfigurationTo(targetFile);
+    protected void setLastDirectory(File directory) {
+        getWizard().setLastDirectory(directory);
     }
 }

@@ -12,8 +12,8 @@ import javax.swing.filechooser.FileFilter;
  * An editable list of directories, added through a file chooser.
  */
 public abstract class FileListEditor extends EditableListPanel<File> {
-    public FileListEditor(JComponent badgeSource) {
-        super(badgeSource);
+    public FileListEditor(JComponent owner) {
+        super(owner);
     }
 
     public void setDirectories(List<String> paths) {

@@ -74,12 +74,12 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
 
     public static ClassPathEntryEditor create(JavaStep step, WizardFrame factory) {
         // Any owner window that is not an AppFrame is cast to AppDialog.
-        Window dialog = step.getOwnerFrame();
-        if (dialog instanceof AppFrame) {
-            return new ClassPathEntryEditor((AppFrame) dialog, step, factory);
+        Window owner = step.getOwnerFrame();
+        if (owner instanceof AppFrame) {
+            return new ClassPathEntryEditor((AppFrame) owner, step, factory);
         }
         else {
-            return new ClassPathEntryEditor((AppDialog) dialog, step, factory);
+            return new ClassPathEntryEditor((AppDialog) owner, step, factory);
         }
     }
 
@@ -230,7 +230,7 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
         g.gridy++;
         // Only the detail panel takes extra vertical space.
         g.weighty = 1;
-        g.fill = g.BOTH;
+        g.fill = GridBagConstraints.BOTH;
         panel.add(createDetailPanel(), g);
         g.gridy++;
     }
@@ -315,13 +315,13 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
     }
 
     private void chooseArchive(JTextField field) {
-        File file = ClassPathEntryFactory.chooseFile(this, step.getWizard().getConfigurationFile(), "Choose JAR or ZIP archive",
+        File file = ClassPathEntryFactory.chooseFile(this, step.getWizard().getLastDirectory(), "Choose JAR or ZIP archive",
                 archiveExtensions, "Java archives", createFileChooser());
         if (file != null) {
             // The parent is remembered as the start directory for the next chooser; a root file
             // has none.
             if (file.getParent() != null) {
-                step.getWizard().saveConfigurationTo(file.getParentFile());
+                step.getWizard().setLastDirectory(file.getParentFile());
             }
             if (!MelmeDorApplication.getInstance().isSimpleMode()) {
                 // Outside simple mode the path is stored relative to the Java runtime.
@@ -333,11 +333,11 @@ public class ClassPathEntryEditor extends com.melmedor.wizard.common.ClassPathEd
 
     private void chooseDirectory(JTextField field) {
         File file = ClassPathEntryFactory.chooseDirectory(this,
-                step.getWizard().getConfigurationFile(), "Choose directory", createFileChooser());
+                step.getWizard().getLastDirectory(), "Choose directory", createFileChooser());
         if (file != null) {
             if (file.getParent() != null) {
                 // Same last-directory and relative-path handling as chooseArchive.
-                step.getWizard().saveConfigurationTo(file.getParentFile());
+                step.getWizard().setLastDirectory(file.getParentFile());
             }
             if (!MelmeDorApplication.getInstance().isSimpleMode()) {
                 file = step.getWizard().getConfiguration().makeRelative(file);

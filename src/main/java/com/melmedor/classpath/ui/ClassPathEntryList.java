@@ -31,7 +31,7 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
     private static final Icon archiveIcon = UiUtils.loadIcon("cpe_archive.png");
     private static final Icon envVarIcon = UiUtils.loadIcon("cpe_envvar.png");
 
-    private JavaStep project;
+    private JavaStep step;
     private JMenuItem toggleFailMenuItem;
     private ClassPathEntryEditor editor;
     private boolean editorEnabled;
@@ -39,7 +39,7 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
 
     public ClassPathEntryList(JavaStep step) {
         super(step);
-        this.project = step;
+        this.step = step;
     }
 
     @Override
@@ -92,14 +92,14 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
     @Override
     protected void addEntry() {
         // recreate the editor if it belongs to a different owner window
-        if (editor != null && editor.getOwnerWindow() != project.getOwnerFrame()) {
+        if (editor != null && editor.getOwnerWindow() != step.getOwnerFrame()) {
             // The editor is tied to the window it was built for; a stale editor is disposed before
             // a new one is made.
             editor.dispose();
             editor = null;
         }
         if (editor == null) {
-            editor = ClassPathEntryEditor.create(project, project.getWizard());
+            editor = ClassPathEntryEditor.create(step, step.getWizard());
             // A fresh editor takes the last enabled state set on the list.
             editor.setEnabledState(editorEnabled);
         }
@@ -116,7 +116,7 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
     @Override
     public void markDirty() {
         // Dirty state is kept on the project context, not on this list.
-        project.getWizard().setChanged(true);
+        step.getWizard().setChanged(true);
     }
 
     @Override
@@ -145,10 +145,10 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
 
 
     public static class ClassPathEntryRenderer extends DefaultListCellRenderer {
-        private CompositeIcon iconLabel;
+        private CompositeIcon compositeIcon;
         private Icon[] icons;
         public ClassPathEntryRenderer() {
-            iconLabel = new CompositeIcon();
+            compositeIcon = new CompositeIcon();
             // Reused for every cell: slot 0 holds the fail marker, slot 1 the entry type.
             icons = new Icon[2];
         }
@@ -160,12 +160,12 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
             // Only selected rows paint a background.
             setOpaque(selected);
             // EMPTY_ICON keeps the slots aligned when a row has no marker or a type is not known.
-            Icon errCodeIcon = UiUtils.EMPTY_ICON;
+            Icon markerIcon = UiUtils.EMPTY_ICON;
             Icon entryIcon = UiUtils.EMPTY_ICON;
             String text = "unknown entry";
             if (value instanceof FailOnErrorEntry) {
                 if (((FailOnErrorEntry) value).isFailOnError()) {
-                    errCodeIcon = failIcon;
+                    markerIcon = failIcon;
                 }
             }
             if (value instanceof ScanDirectoryEntry) {
@@ -190,14 +190,14 @@ public class ClassPathEntryList extends EditableListPanel<ClassPathEntry> {
                 // toggleFailOnError.
                 text = "Environment variable " + entry.getVariableName(false);
                 if (entry.isFailOnError()) {
-                    errCodeIcon = failIcon;
+                    markerIcon = failIcon;
                 }
             }
-            icons[0] = errCodeIcon;
+            icons[0] = markerIcon;
             icons[1] = entryIcon;
 
-            iconLabel.setIcons(icons);
-            setIcon(iconLabel);
+            compositeIcon.setIcons(icons);
+            setIcon(compositeIcon);
             setText(text);
             return this;
         }

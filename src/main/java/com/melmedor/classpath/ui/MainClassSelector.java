@@ -10,13 +10,15 @@ import com.melmedor.UiUtils;
 
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
+
 /**
  * Dialog for picking the main class; it refuses to confirm while no candidate class was found.
  */
 public class MainClassSelector extends ClassSelectorDialog {
     private String key;
     private static final String mainClassSuffix = "mainClass";
-    private ClassFilter classes = new ClassFilter();
+    private ClassFilter filter = new ClassFilter();
 
     public static MainClassSelector create(Window parent, String key) {
         if (parent instanceof AppDialog) {
@@ -52,7 +54,7 @@ public class MainClassSelector extends ClassSelectorDialog {
     }
 
     public ClassSelection chooseMainClass(ClassPathSource classPath) {
-        return selectClass(classPath, classes, "Select Main Class", "Public Classes with a Main Method:", true);
+        return selectClass(classPath, filter, "Select Main Class", "Public Classes with a Main Method:", true);
     }
 
     @Override
@@ -60,7 +62,7 @@ public class MainClassSelector extends ClassSelectorDialog {
         if (getListModel().getSize() == 0) {
             // Blocks confirmation when the list is empty, so callers never get a selection from an
             // empty classpath.
-            UiUtils.showMessage(getDialogParent(), "No public main class could be found in your classpath.", 2);
+            UiUtils.showMessage(getDialogParent(), "No public main class could be found in your classpath.", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;

@@ -23,6 +23,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -181,8 +182,6 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.anchor = GridBagConstraints.WEST;
     constraints.gridx = 0;
-    constraints.insets = getInsetsCopy();
-    // Replaces the line above.
     constraints.insets = insets;
 
     constraints.gridy = 0;
@@ -248,10 +247,10 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
   }
 
   private void browseSourceDirectory() {
-    File dir = ClassPathEntryFactory.chooseFile(getOwnerFrame(), getConfigurationFile(), "Choose distribution source directory");
+    File dir = ClassPathEntryFactory.chooseDirectory(getOwnerFrame(), getLastDirectory(), "Choose distribution source directory");
     if (dir != null) {
       // The next browse starts from the parent of the chosen directory.
-      saveConfigurationTo(dir.getParentFile());
+      setLastDirectory(dir.getParentFile());
       sourceDirectoryField.setText(dir.toString());
       if (checkSourceDirectory()) {
         saveDirectories();
@@ -265,7 +264,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
     saveDirectories();
     JavaRuntime javaRuntime = getConfiguration();
     File initialDir = ExecutableBuilder.defaultOutputDir(javaRuntime);
-    File dir = ClassPathEntryFactory.chooseFile(getOwnerFrame(), initialDir, "Choose output directory");
+    File dir = ClassPathEntryFactory.chooseDirectory(getOwnerFrame(), initialDir, "Choose output directory");
     if (dir != null) {
       // Stored relative, so the check below can require a path under the source directory.
       File relativeDir = getConfiguration().makeRelative(dir);
@@ -281,7 +280,7 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
     if (!ExecutableBuilder.resolveFile(source, getConfiguration()).exists()) {
       markPageInvalid("application");
       sourceDirectoryField.requestFocus();
-      UiUtils.showMessage(getOwnerFrame(), "The specified distribution source directory does not exist.", 2);
+      UiUtils.showMessage(getOwnerFrame(), "The specified distribution source directory does not exist.", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;
@@ -304,14 +303,14 @@ public class ApplicationPage extends WizardStep implements PropertyChangeListene
     if (!file.exists()) {
       markPageInvalid("application");
       outputDirectoryField.requestFocus();
-      UiUtils.showMessage(getOwnerFrame(), "The specified directory for the executable does not exist.", 2);
+      UiUtils.showMessage(getOwnerFrame(), "The specified directory for the executable does not exist.", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     // An absolute path or one with ".." could point outside the source directory and is rejected.
     if (new File(output).isAbsolute() || (output.indexOf("..") > -1)) {
       markPageInvalid("application");
       outputDirectoryField.requestFocus();
-      UiUtils.showMessage(getOwnerFrame(), "The output directory must be relative and below\nthe distribution source directory.", 2);
+      UiUtils.showMessage(getOwnerFrame(), "The output directory must be relative and below\nthe distribution source directory.", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;

@@ -72,11 +72,10 @@ public abstract class ExecutablePage extends WizardStep {
   }
 
   public boolean validateInput() {
-    String pageName = NAME;
     // Both checks short-circuit: the working directory is only required when the change directory
     // box is ticked, and only if the name is present.
-    return validateNotEmpty(pageName, executableNameField, "name of the executable") &&
-        (!changeDirectoryBox.isSelected() || validateNotEmpty(pageName, workingDirectoryField, "working directory for the executable"));
+    return validateNotEmpty(NAME, executableNameField, "name of the executable") &&
+        (!changeDirectoryBox.isSelected() || validateNotEmpty(NAME, workingDirectoryField, "working directory for the executable"));
   }
 
   protected String getTitle() {
@@ -140,7 +139,7 @@ public abstract class ExecutablePage extends WizardStep {
 
     constraints.fill = GridBagConstraints.NONE;
     constraints.weightx = 0;
-    add(createHelpPanel(NAME), constraints);
+    add(createAdvancedMenuButton(NAME), constraints);
     ++constraints.gridy;
   }
 
@@ -191,13 +190,13 @@ public abstract class ExecutablePage extends WizardStep {
     constraints.gridy = 0;
     constraints.insets = normalInsets;
     panel.add(createTypePanel(), constraints);
-    Box typePanel = Box.createHorizontalBox();
-    typePanel.add(getWizard().createFieldComponent(executableNameField));
-    typePanel.add(new JLabel(getNameSuffix()));
-    typePanel.add(Box.createHorizontalGlue());
+    Box namePanel = Box.createHorizontalBox();
+    namePanel.add(getWizard().createFieldComponent(executableNameField));
+    namePanel.add(new JLabel(getNameSuffix()));
+    namePanel.add(Box.createHorizontalGlue());
     constraints.gridy = 1;
     constraints.insets = labelInsets;
-    panel.add(typePanel, constraints);
+    panel.add(namePanel, constraints);
     constraints.insets = normalInsets;
 
     Box workingDirPanel = Box.createHorizontalBox();
@@ -218,8 +217,8 @@ public abstract class ExecutablePage extends WizardStep {
     JPanel panel = new JPanel(new GridBagLayout());
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.gridx = 0;
-    // relative placement: each component goes below the previous one
-    constraints.gridy = -1;
+    // each component goes below the previous one
+    constraints.gridy = GridBagConstraints.RELATIVE;
     constraints.anchor = GridBagConstraints.WEST;
     constraints.weightx = 1;
     for (JRadioButton button : typeSelector.getButtons()) {

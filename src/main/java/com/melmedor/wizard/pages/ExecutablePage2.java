@@ -91,10 +91,10 @@ public class ExecutablePage2 extends ExecutablePage {
     }
 
     private void chooseIcon() {
-        File file = ClassPathEntryFactory.chooseFile(getOwnerFrame(), getConfigurationFile(),
+        File file = ClassPathEntryFactory.chooseFile(getOwnerFrame(), getLastDirectory(),
                 "Choose icon file", ICON_EXTENSIONS, "Icon files");
         if (file != null) {
-            saveConfigurationTo(file.getParentFile());
+            setLastDirectory(file.getParentFile());
             iconField.setText(file.toString());
         }
     }
@@ -108,14 +108,14 @@ public class ExecutablePage2 extends ExecutablePage {
     }
 
     @Override
-    protected int addOptionalRows(JPanel workingDirPanel, GridBagConstraints gc) {
+    protected int addOptionalRows(JPanel panel, GridBagConstraints gc) {
         gc.gridy ++;
         gc.gridx = 0;
-        workingDirPanel.add(iconCheckBox, gc);
+        panel.add(iconCheckBox, gc);
         gc.gridx = 1;
         gc.weightx = 1;
         gc.fill = GridBagConstraints.HORIZONTAL;
-        workingDirPanel.add(createIconPanel(), gc);
+        panel.add(createIconPanel(), gc);
         // Reports to the caller that one row was added.
         return 1;
     }
@@ -124,8 +124,7 @@ public class ExecutablePage2 extends ExecutablePage {
         JPanel iconPanel = new JPanel(new GridBagLayout());
         GridBagConstraints gc = new GridBagConstraints();
         gc.gridx = 0;
-        // -1 is GridBagConstraints.RELATIVE, so the box is placed after any previous component.
-        gc.gridy = -1;
+        gc.gridy = GridBagConstraints.RELATIVE;
         gc.weightx = 1;
         gc.fill = GridBagConstraints.HORIZONTAL;
         Box box = Box.createHorizontalBox();

@@ -322,16 +322,16 @@ public class FinishPage extends WizardStep {
         } catch (IOException e) {
             // ignore
         }
-        String[] consoleArgs;
+        String[] command;
         // Console applications are wrapped in the command from PlatformUtils.createConsoleCommand.
         // Other types run the executable directly.
         if (getConfiguration().getProjectConfig().getApplicationType() == ApplicationType.CONSOLE) {
-            consoleArgs = PlatformUtils.createConsoleCommand(exeFile.toString());
+            command = PlatformUtils.createConsoleCommand(exeFile.toString());
         } else {
-            consoleArgs = new String[] {exeFile.toString()};
+            command = new String[] {exeFile.toString()};
         }
         try {
-            Runtime.getRuntime().exec(consoleArgs);
+            Runtime.getRuntime().exec(command);
         } catch (IOException e) {
             UiUtils.showMessage(getFrame(), "The execution of " + exeFile.toString() + "\n" + "has failed.",
                     JOptionPane.ERROR_MESSAGE);

@@ -165,7 +165,6 @@ public class JrePage extends WizardStep implements PropertyChangeListener {
 		
 		gbc.gridx = 1;
 		gbc.insets = firstInsets;
-		gbc.insets = firstInsets;
 		gbc.gridy = 0;
 		panel.add(minVersionField, gbc);
 		gbc.insets = insets2;

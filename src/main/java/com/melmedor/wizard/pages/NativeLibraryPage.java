@@ -14,6 +14,7 @@ import java.io.File;
 import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -80,7 +81,7 @@ public class NativeLibraryPage extends WizardStep {
      * When this returns true, the list's edit action does nothing. Here it returns false, so
      * editing reaches the default editor.
      */
-    protected boolean isAddAllowed() {
+    protected boolean isAddDisabled() {
         return false;
     }
 
@@ -94,13 +95,13 @@ public class NativeLibraryPage extends WizardStep {
      */
     private class LibraryDirectoryList extends FileListEditor {
 
-        public LibraryDirectoryList(JComponent badgeSource) {
-            super(badgeSource);
+        public LibraryDirectoryList(JComponent owner) {
+            super(owner);
         }
 
         @Override
         protected void onEdit() {
-            if (isAddAllowed()) {
+            if (isAddDisabled()) {
                 return;
             }
             super.onEdit();
@@ -133,15 +134,15 @@ public class NativeLibraryPage extends WizardStep {
 
         @Override
         protected File getStartDirectory() {
-            // The chooser starts from the configuration file's location.
-            return getConfigurationFile();
+            // The chooser starts where the last one ended, or else in the configuration file's directory.
+            return getLastDirectory();
         }
 
         @Override
         protected void onDirectoryAdded(File file) {
-            // Each added directory is passed to saveConfigurationTo, the same way the splash page
+            // Each added directory is passed to setLastDirectory, the same way the splash page
             // passes the chosen image's directory.
-            saveConfigurationTo(file);
+            setLastDirectory(file);
         }
 
         @Override
@@ -150,7 +151,7 @@ public class NativeLibraryPage extends WizardStep {
             // which splits them into two groups.
             return BoxFactory.createBox(new Component[]{getAddButton(), getRemoveButton(), Box.createVerticalGlue(),
                     getMoveUpButton(),
-                    getMoveDownButton()}, 0);
+                    getMoveDownButton()}, SwingConstants.HORIZONTAL);
         }
 
         @Override

@@ -59,12 +59,12 @@ public class RedirectionPage extends WizardStep {
 
     @Override
     public boolean validateInput() {
-        String pageTitle = "redirection";
+        String pageName = "redirection";
         // A file name is required only when its redirection is selected. The stderr check runs
         // first, and a failure there skips the stdout check.
-        return (!stderrCheckBox.isSelected() || validateNotEmpty(pageTitle, stderrField,
+        return (!stderrCheckBox.isSelected() || validateNotEmpty(pageName, stderrField,
                 "redirection file name for stderr")) &&
-               (!stdoutCheckBox.isSelected() || validateNotEmpty(pageTitle, stdoutField,
+               (!stdoutCheckBox.isSelected() || validateNotEmpty(pageName, stdoutField,
                         "redirection file name for stdout"));
     }
 

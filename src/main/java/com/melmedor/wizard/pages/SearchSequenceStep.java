@@ -72,8 +72,8 @@ public class SearchSequenceStep extends WizardStep {
 
     private class JreDirectoryList extends FileListEditor {
 
-        public JreDirectoryList(JComponent badgeSource) {
-            super(badgeSource);
+        public JreDirectoryList(JComponent owner) {
+            super(owner);
         }
 
         @Override
@@ -93,12 +93,12 @@ public class SearchSequenceStep extends WizardStep {
 
         @Override
         protected File getStartDirectory() {
-            return getConfigurationFile();
+            return getLastDirectory();
         }
 
         @Override
         protected void onDirectoryAdded(File file) {
-            saveConfigurationTo(file);
+            setLastDirectory(file);
         }
 
         @Override

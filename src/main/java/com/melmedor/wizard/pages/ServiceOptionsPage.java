@@ -210,8 +210,6 @@ public class ServiceOptionsPage extends WizardStep {
         panel.add(onDemandButton, c);
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.weightx = 1;
         c.insets.left += radioButtonWidth;
         c.gridx = 1;
         panel.add(onDemandLabel, c);

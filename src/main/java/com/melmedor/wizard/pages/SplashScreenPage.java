@@ -22,6 +22,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -79,10 +80,10 @@ public class SplashScreenPage extends WizardStep {
         if (minimumJavaVersion.startsWith("1.2") || minimumJavaVersion.startsWith("1.3") || minimumJavaVersion.startsWith("1.4") || minimumJavaVersion.startsWith("1.5")) {
             // Declining keeps the old minimum version and only shows a warning. The Java 6 option
             // stays selected either way.
-            if (UiUtils.showOptionDialog(getOwnerFrame(), "<html>Your project needs a minimum Java version of at least <b>1.6</b><br>Do you wish to adjust the minimum Java version accordingly?", ConfirmOption.YES, ConfirmOption.NO, 3) == ConfirmOption.YES) {
+            if (UiUtils.showOptionDialog(getOwnerFrame(), "<html>Your project needs a minimum Java version of at least <b>1.6</b><br>Do you wish to adjust the minimum Java version accordingly?", ConfirmOption.YES, ConfirmOption.NO, JOptionPane.QUESTION_MESSAGE) == ConfirmOption.YES) {
                 setMinimumJavaVersion("1.6");
             } else {
-                UiUtils.showMessage(getOwnerFrame(), "<html><b>WARNING:</b> Generated launchers will not work with Java versions lower than 6.", 0);
+                UiUtils.showMessage(getOwnerFrame(), "<html><b>WARNING:</b> Generated launchers will not work with Java versions lower than 6.", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -226,11 +227,11 @@ public class SplashScreenPage extends WizardStep {
     private void chooseImageFile() {
         // BMP is offered only when absolute paths are off.
         String[] extensions = MelmeDorApplication.getInstance().isAbsolutePaths() ? splashImageExtensions : splashImageExtensionsWithBmp;
-        File chosenFile = ClassPathEntryFactory.chooseFile(getOwnerFrame(), getConfigurationFile(), "Choose image file for splash screen",
+        File chosenFile = ClassPathEntryFactory.chooseFile(getOwnerFrame(), getLastDirectory(), "Choose image file for splash screen",
                 extensions, "image files");
         // Cancelling the chooser leaves the field and the configuration untouched.
         if (chosenFile != null) {
-            saveConfigurationTo(chosenFile.getParentFile());
+            setLastDirectory(chosenFile.getParentFile());
             imagePathField.setText(chosenFile.toString());
             validateImageFile();
         }
@@ -251,7 +252,7 @@ public class SplashScreenPage extends WizardStep {
         }
         if (image == null) {
             // This is only a warning; the path stays in the field.
-            UiUtils.showMessage(getOwnerFrame(), "Invalid image file " + imageFile.getPath(), 0);
+            UiUtils.showMessage(getOwnerFrame(), "Invalid image file " + imageFile.getPath(), JOptionPane.ERROR_MESSAGE);
         }
     }
 }

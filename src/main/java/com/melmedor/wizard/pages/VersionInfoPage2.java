@@ -72,9 +72,8 @@ public class VersionInfoPage2 extends VersionInfoPage {
     @Override
     protected void createComponents() {
         super.createComponents();
-        // Both fields start with a single space, which loadSettings replaces. The product version
-        // field is 20 columns wide.
-        productVersionField = new TextInputField(" ", 20);
+        // Both fields start with a single space, which loadSettings replaces.
+        productVersionField = new TextInputField(" ", FIELD_COLUMNS);
         ClassPathEntryFactory.decorate(productVersionField);
         companyNameField = new TextInputField(" ");
     }
@@ -94,9 +93,9 @@ public class VersionInfoPage2 extends VersionInfoPage {
     protected void updateFieldsEnabled() {
         super.updateFieldsEnabled();
         // The two extra fields follow the same version-info switch as the base page's fields.
-        boolean b = isVersionInfoEnabled();
-        productVersionField.setEnabled(b);
-        companyNameField.setEnabled(b);
+        boolean enabled = isVersionInfoEnabled();
+        productVersionField.setEnabled(enabled);
+        companyNameField.setEnabled(enabled);
     }
 
 }

@@ -21,6 +21,7 @@ import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
@@ -89,11 +90,11 @@ public class WelcomePage extends WizardStep {
             FilePersistentSettingsUtil.getInstance().addRecentFile(configPath);
         } catch (IOException e) {
             UiUtils.showMessage(getOwnerFrame(),
-                    "There was an error loading " + configFile.getPath() + "\n" + e.getMessage(), 0);
+                    "There was an error loading " + configFile.getPath() + "\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             return;
         } catch (JDOMException e) {
             UiUtils.showMessage(getOwnerFrame(),
-                    "The config file " + configFile.getPath() + " is invalid:\n" + e.getMessage(), 0);
+                    "The config file " + configFile.getPath() + " is invalid:\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             return;
         }
         // Both load errors return above, so the current configuration is replaced only by one that

@@ -24,7 +24,7 @@ public class ClassPathEntryFactory {
         return button;
     }
 
-    public static File chooseFile(Component parent, File start, String title) {
+    public static File chooseDirectory(Component parent, File start, String title) {
         return chooseDirectory(parent, start, title, new JFileChooser());
     }
 
